@@ -10,13 +10,18 @@ import java.util.List;
  */
 public class API implements Serializable {
     public static final boolean DEBUG = false;
-    public static final String CMS_HOST = "https://app.torvino.com/";
+    /**
+     * A run on this machine sets the system property torvino.host (e.g. "http://127.0.0.1:18765/")
+     * to point every host below at the stand-in server; without it the real hosts are used.
+     */
+    private static final String HOST = System.getProperty("torvino.host");
+    public static final String CMS_HOST = HOST != null ? HOST : "https://app.torvino.com/";
     /**
      * "{_locale}" is a placeholder. Each builder replaces it with the apiLang argument before
      * adding parameters.
      */
     public static final String BASE_API_URL = CMS_HOST + "{_locale}/api/";
-    public static final String AD_BASE_URL = "https://ads.torvino.com/www/torvino/";
+    public static final String AD_BASE_URL = (HOST != null ? HOST : "https://ads.torvino.com/") + "www/torvino/";
     /**
      * "%5B%5D" is the percent-encoded "[]", so zone is sent as an array parameter.
      */
@@ -30,7 +35,7 @@ public class API implements Serializable {
     public static final String NEWS_API = BASE_API_URL + "news?";               // 今日新聞
     public static final String LIFEMAG_API = BASE_API_URL + "lifemag?";         // 生活誌
     public static final String SUGGESTION_API = BASE_API_URL + "suggestion?";
-    public static final String EXPOSE_HOST = "https://www.torvino.com/";
+    public static final String EXPOSE_HOST = HOST != null ? HOST : "https://www.torvino.com/";
     public static final String EXPOSE_BASE_URL = EXPOSE_HOST + "zh_TW/news/fact/mobile/";
     public static final String EXPOSE_LIST_API = EXPOSE_BASE_URL + "list";
     public static final String EXPOSE_NEW_API = EXPOSE_BASE_URL + "new";

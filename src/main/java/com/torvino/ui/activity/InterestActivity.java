@@ -43,7 +43,7 @@ public class InterestActivity extends BaseActivity {
         setContentView(R.layout.activity_interest);
 
         gridView = (GridView) findViewById(R.id.gridview);
-        prevBtn = (Button) findViewById(R.id.interest_next_btn);
+        prevBtn = (Button) findViewById(R.id.interest_prev_btn);
         prevBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.util.Log;
 
 import com.torvino.R;
+import com.torvino.app.API;
 import com.torvino.ui.fragment.FullScreenAdFragment;
 import com.torvino.ui.fragment.FullScreenTutorialFragment;
 import com.torvino.ui.fragment.MainFragment;
@@ -141,7 +142,7 @@ public class MainActivity extends BaseActivity {
 
         @Override
         protected Boolean doInBackground(Object... params) {
-            String reqUrl = "https://ads.app.example/www/app/AdsAPI.php?zone%5B%5D=E-AD1&action=is_zone_active";
+            String reqUrl = API.AD_CHECK_ZONE_1_API;
             Log.i("Req Url", reqUrl);
             RestClient restClient = new RestClient(reqUrl);
             Boolean result = true;

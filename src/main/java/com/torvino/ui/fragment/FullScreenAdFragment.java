@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import com.torvino.R;
+import com.torvino.app.API;
 import com.torvino.ui.activity.ExternalWebViewActivity;
 import com.torvino.ui.activity.MainActivity;
 
@@ -75,6 +76,6 @@ public class FullScreenAdFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= 21) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        webView.loadUrl("https://ads.portal.example/www/portal/iframe2.php?zone=E-AD1");
+        webView.loadUrl(API.AD_ZONE_1_API);
     }
 }

@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.torvino.R;
+import com.torvino.app.API;
 import com.torvino.model.Menu;
 import com.torvino.model.SocialMenu;
 import com.torvino.ui.activity.ExternalWebViewActivity;
@@ -144,7 +145,7 @@ public class MainFragment extends BaseFragment {
 			@Override
 			public void onClick(View arg0) {
 				Intent externalWebViewIntent = new Intent(getBaseActivity(), ExternalWebViewActivity.class);
-				externalWebViewIntent.putExtra("param_url", "https://news.example/zh_TW/news/fact/mobile/new");
+				externalWebViewIntent.putExtra("param_url", API.EXPOSE_NEW_API);
 				startActivity(externalWebViewIntent);
 				getBaseActivity().overridePendingTransition(R.anim.slide_in_bottom, android.R.anim.fade_out);
 			}
@@ -407,7 +408,7 @@ public class MainFragment extends BaseFragment {
 	private String getApiForMenu(Menu menu) {
 		// The "exposed" slug always uses the fixed list URL, whatever the menu's api. Otherwise
 		// the menu's api is used and may be null.
-		return "exposed".equals(menu.getSlug()) ? "https://news.example/zh_TW/news/fact/mobile/list" : (menu.getApi() != null ? menu.getApi() : null);
+		return "exposed".equals(menu.getSlug()) ? API.EXPOSE_LIST_API : (menu.getApi() != null ? menu.getApi() : null);
 	}
 
 	/**

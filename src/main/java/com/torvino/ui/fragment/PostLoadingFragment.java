@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.torvino.R;
+import com.torvino.app.API;
 import com.torvino.model.Menu;
 import com.torvino.model.Post;
 import com.torvino.ui.activity.ExternalWebViewActivity;
@@ -160,7 +161,7 @@ public abstract class PostLoadingFragment extends BaseLoadingFragment {
         @Override
         protected Boolean doInBackground(Object... arg0) {
 
-            String reqUrl = "https://ads.example/www/app/AdsAPI.php?zone%5B%5D=E-AD2&action=is_zone_active";
+            String reqUrl = API.AD_CHECK_ZONE_2_API;
             Log.i("Req Url", reqUrl);
             RestClient restClient = new RestClient(reqUrl);
             Boolean result;
@@ -327,16 +328,11 @@ public abstract class PostLoadingFragment extends BaseLoadingFragment {
 
 
 
-            // Translate the adapter position into a listPostlist index, accounting for ad rows
-            if (!isShowAD || (index-1 == 0)) {
-                return listPostlist.get(index);
-            } else {
-                // The slider row and the ad rows before this position are subtracted. For example,
-                // position 8 gives 7 - (7/6 + 1) = 5, and position 6 gives 5 - (0 + 1) = 4.
-                index = (index-1) - (((index-1) / AD_OFFSET)+1);
-                Log.i("Post Index", String.valueOf(index));
-                return listPostlist.get(index);
-            }
+            // Translate the adapter position into a listPostlist index: the slider row and, with
+            // ads on, the ad rows before this position are subtracted. For example, position 8
+            // gives 7 - 7/6 = 6, and position 6 gives 5 - 0 = 5.
+            index = index - 1;
+            return listPostlist.get(isShowAD ? index - index / AD_OFFSET : index);
 
 
 
@@ -450,10 +446,10 @@ public abstract class PostLoadingFragment extends BaseLoadingFragment {
         @Override
         public int getItemCount() {
             // List rows are only counted once the slider holds posts, plus one for the slider row.
-            // With ads on, one row is added per AD_OFFSET and one more: 20 list posts give 21 +
-            // 21/6 + 1 = 25 rows. With no slider posts and ads on, the count is still 1.
+            // With ads on, an ad row stands between posts after the first 6 and then after every
+            // 5: 20 list posts give 21 + 18/5 = 24 rows, and no ad row ends the list.
             int slideCount = (sliderPost.size() > 0) ? (listPostlist.size() + 1) : 0;
-            return isShowAD ? (slideCount + (slideCount / AD_OFFSET) + 1) : slideCount;
+            return isShowAD ? (slideCount + (listPostlist.size() - 2) / (AD_OFFSET - 1)) : slideCount;
         }
 
         /**
@@ -525,7 +521,7 @@ public abstract class PostLoadingFragment extends BaseLoadingFragment {
                 adPostViewHolder.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
-            adPostViewHolder.webView.loadUrl("https://ads.example/www/app/iframe2.php?zone=E-AD2");
+            adPostViewHolder.webView.loadUrl(API.AD_ZONE_2_API);
 
 
 

@@ -164,7 +164,7 @@ public class SearchTabFragment extends BaseFragment {
 
         args.putSerializable(SearchResultListLoadingFragment.PARAM_CATEGORY_IDS, (Serializable) category.getCategory());
 
-        if (paper != null && paper.getCategory() != null) {
+        if (paper != null && paper.getCompany() != null) {
             Log.i("COMPANY", String.valueOf(paper));
             args.putSerializable(SearchResultListLoadingFragment.PARAM_COMPANY_IDS, (Serializable) Arrays.asList(paper.getCompany()));
         }
