@@ -194,7 +194,9 @@ public class MainFragment extends BaseFragment {
 				@Override
 				public void onMenuClicked(Menu parent, Menu menu) {
 					// The menu must be popped first so the new module is pushed above the fragment
-					// the menu covered, not above the menu.
+					// the menu covered, not above the menu. The style flag is cleared first, as for a
+					// shortcut, so that closing does not bring back the lifemag style.
+					isLifemagStyle = false;
 					closeMenu();
 					changeModule(parent, menu);
 				}
