@@ -118,6 +118,7 @@ public class ContentServer {
         Map<String, String> q = parseQuery(ex.getRequestURI().getRawQuery());
         boolean get = "GET".equals(method);
         Matcher m;
+        JsonObject post;
         if (get && (m = API_PATH.matcher(path)).matches()) {
             List<JsonObject> found;
             try {
@@ -152,8 +153,8 @@ public class ContentServer {
             drain(ex.getRequestBody());
             send(ex, 200, HTML_TYPE, page("感謝", "<h2>感謝您的爆料！</h2><p>我們已收到您的資料。</p>"
                     + "<p><a href=\"" + EXPOSE_PATH + "list\">回到列表</a></p>", null));
-        } else if (get && (m = POST_PATH.matcher(path)).matches() && findPost(Long.parseLong(m.group(1))) != null) {
-            send(ex, 200, HTML_TYPE, postPage(findPost(Long.parseLong(m.group(1))), q.get("fontsize")));
+        } else if (get && (m = POST_PATH.matcher(path)).matches() && (post = findPost(Long.parseLong(m.group(1)))) != null) {
+            send(ex, 200, HTML_TYPE, postPage(post, q.get("fontsize")));
         } else {
             send(ex, 404, "text/plain; charset=utf-8", "not found");
         }

@@ -90,7 +90,7 @@ public class FavSettingTest {
         edit.findViewById(R.id.close_btn).performClick();
         assertTrue(edit.isFinishing());
 
-        MainActivity again = MenuTest.shownMain(Screens.next(edit, MainActivity.class));
+        MainActivity again = Screens.shownMain(Screens.next(edit, MainActivity.class));
         Screens.idle();
         assertTrue(Screens.texts(again).startsWith("首頁\n首頁\n旅遊\n財經\n即時\n"));
         assertEquals("[Menu{23, 社會}, Menu{24, 國際}, Menu{25, 體育}, Menu{26, 娛樂}, Menu{40, 精選}, Menu{43, 科技}, "

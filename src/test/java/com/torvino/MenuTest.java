@@ -1,6 +1,5 @@
 package com.torvino;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,13 +12,10 @@ import com.torvino.app.API;
 import com.torvino.ui.activity.ExternalWebViewActivity;
 import com.torvino.ui.activity.MainActivity;
 import com.torvino.ui.activity.SettingActivity;
-import com.torvino.ui.activity.SplashActivity;
 import com.torvino.ui.fragment.MainMenuFragment;
-import com.torvino.util.InterestHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -34,18 +30,7 @@ public class MenuTest {
     /** From the start: saved interests, tutorial seen, splash, then the home tabs. */
     static MainActivity startMain() throws Exception {
         Screens.server();
-        Activity app = Robolectric.setupActivity(Activity.class);
-        InterestHelper.saveInterest(app, InterestHelper.getInterestList(app).subList(0, 3));
-        app.getSharedPreferences(MainActivity.PREF_FULLSCREEN_TUTORIAL_VIEWED, 0).edit()
-                .putBoolean(MainActivity.PREF_FULLSCREEN_TUTORIAL_VIEWED, true).commit();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Screens.waitFor("MainActivity", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        return shownMain(Screens.next(splash, MainActivity.class));
-    }
-
-    static MainActivity shownMain(MainActivity main) {
-        Screens.waitFor("MainFragment", () -> main.getMainFragment() != null && main.getMainFragment().getView() != null);
-        return main;
+        return Screens.startMain();
     }
 
     /** Job 8: the menu button opens and closes the menu; a child, the shortcuts, social and settings. */

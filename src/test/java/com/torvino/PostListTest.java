@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.torvino.model.Post;
 import com.torvino.ui.activity.MainActivity;
-import com.torvino.ui.activity.SplashActivity;
 import com.torvino.ui.activity.WebViewActivity;
 import com.torvino.ui.fragment.LifemagPostLoadingFragment;
 import com.torvino.ui.fragment.MainMenuFragment;
@@ -25,7 +24,6 @@ import com.torvino.ui.fragment.NewsPostLoadingFragment;
 import com.torvino.ui.fragment.PostLoadingFragment;
 import com.torvino.ui.fragment.SuggestionPostLoadingFragment;
 import com.torvino.ui.fragment.WebViewFragment;
-import com.torvino.util.InterestHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -173,11 +171,7 @@ public class PostListTest {
 
     private RecyclerView home(int adZone) throws Exception {
         Screens.server().setZone("E-AD2", adZone);
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        InterestHelper.saveInterest(app, InterestHelper.getInterestList(app).subList(0, 3));
-        app.getSharedPreferences(MainActivity.PREF_FULLSCREEN_TUTORIAL_VIEWED, 0).edit()
-                .putBoolean(MainActivity.PREF_FULLSCREEN_TUTORIAL_VIEWED, true).commit();
-        main = Screens.next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+        main = Screens.startMain();
         return shown(SuggestionPostLoadingFragment.class);
     }
 

@@ -2,13 +2,19 @@ package com.torvino;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torvino.ui.activity.MainActivity;
+import com.torvino.ui.activity.SplashActivity;
+import com.torvino.util.InterestHelper;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -71,6 +77,25 @@ public final class Screens {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * The program's start for a returning user: three interests saved and the full-screen tutorial
+     * seen, so SplashActivity goes straight to MainActivity; returns it once MainFragment shows.
+     */
+    public static MainActivity startMain() {
+        Context app = RuntimeEnvironment.getApplication();
+        InterestHelper.saveInterest(app, InterestHelper.getInterestList(app).subList(0, 3));
+        app.getSharedPreferences(MainActivity.PREF_FULLSCREEN_TUTORIAL_VIEWED, 0).edit()
+                .putBoolean(MainActivity.PREF_FULLSCREEN_TUTORIAL_VIEWED, true).commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return shownMain(next(splash, MainActivity.class));
+    }
+
+    /** The MainActivity once its MainFragment has a view. */
+    public static MainActivity shownMain(MainActivity main) {
+        waitFor("MainFragment", () -> main.getMainFragment() != null && main.getMainFragment().getView() != null);
+        return main;
     }
 
     /** Creates, starts and resumes the activity that from last started, with that intent. */

@@ -1,7 +1,6 @@
 package com.torvino;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -14,9 +13,7 @@ import com.torvino.app.API;
 import com.torvino.model.Menu;
 import com.torvino.ui.activity.AdvanceSearchActivity;
 import com.torvino.ui.activity.MainActivity;
-import com.torvino.ui.activity.SplashActivity;
 import com.torvino.ui.fragment.SearchTabFragment;
-import com.torvino.util.InterestHelper;
 import com.torvino.util.MenuHelper;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.Calendar;
@@ -45,14 +41,7 @@ public class SearchTest {
     @Before
     public void openSearch() throws Exception {
         Screens.server();
-        Context app = RuntimeEnvironment.getApplication();
-        InterestHelper.saveInterest(app, InterestHelper.getInterestList(app).subList(0, 3));
-        app.getSharedPreferences(MainActivity.PREF_FULLSCREEN_TUTORIAL_VIEWED, 0).edit()
-                .putBoolean(MainActivity.PREF_FULLSCREEN_TUTORIAL_VIEWED, true).commit();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Screens.idle();
-        main = Screens.next(splash, MainActivity.class);
-        Screens.waitFor("main screen", () -> main.getMainFragment() != null && main.getMainFragment().getView() != null);
+        main = Screens.startMain();
         main.findViewById(R.id.main_search_btn).performClick();
         Screens.idle();
     }

@@ -25,6 +25,9 @@ public class MenuHelper {
     private static final String FAV_SELECTED_KEY = "fav_selected";
     private static final String FAV_DESELECTED_KEY = "fav_deselected";
 
+    /** menus.json, parsed once: each getter makes its own menus from it. */
+    private static JsonObject menuFile;
+
     public static Menu getMainMenuList(Context context) {
         return new Gson().fromJson(readMenuFile(context).get("main"), Menu.class);
     }
@@ -128,9 +131,13 @@ public class MenuHelper {
         editor.commit();
     }
 
-    private static JsonObject readMenuFile(Context context) {
+    private static synchronized JsonObject readMenuFile(Context context) {
+        if (menuFile != null) {
+            return menuFile;
+        }
         try (Reader reader = new InputStreamReader(context.getAssets().open(MENU_FILE), "UTF-8")) {
-            return new Gson().fromJson(reader, JsonObject.class);
+            menuFile = new Gson().fromJson(reader, JsonObject.class);
+            return menuFile;
         } catch (IOException e) {
             throw new IllegalStateException("Can't read " + MENU_FILE, e);
         }
