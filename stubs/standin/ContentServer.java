@@ -164,6 +164,7 @@ public class ContentServer {
     private List<JsonObject> search(String type, Map<String, String> q) {
         List<Long> companies = ids(q.get("companyId"));
         List<Long> categories = ids(q.get("categoryId"));
+        List<Long> subCategories = ids(q.get("subCategoryId"));
         long from = number(q.get("startDate"), 0);
         long to = number(q.get("endDate"), 0);
         String word = q.get("q") == null ? "" : q.get("q").toLowerCase(Locale.ROOT);
@@ -173,6 +174,7 @@ public class ContentServer {
             if (!type.equals(str(p, "type"))
                     || (companies != null && !companies.isEmpty() && !companies.contains(number(str(p, "companyId"), -1)))
                     || (categories != null && !categories.isEmpty() && !categories.contains(number(str(p, "categoryId"), -1)))
+                    || (subCategories != null && !subCategories.isEmpty() && !subCategories.contains(number(str(p, "subCategoryId"), -1)))
                     || (from > 0 && time < from) || (to > 0 && time > to)
                     || !(lower(p, "Title_zh_TW_t").contains(word) || lower(p, "Content_zh_TW_t").contains(word))) {
                 continue;

@@ -36,18 +36,18 @@ public class ApiTest {
     }
 
     @Test
-    public void lifemagSkipsEmptySortAndQueryAndNeverSendsSubCategories() {
-        assertEquals(BASE + "lifemag?limit=30&categoryId=[201]&offset=30&endDate=5",
+    public void lifemagSkipsEmptySortAndQueryAndSendsSubCategories() {
+        assertEquals(BASE + "lifemag?limit=30&categoryId=[201]&subCategoryId=[2011]&offset=30&endDate=5",
                 API.buildLifemagApiUrl("zh_TW", 30, 30, Arrays.asList(201), Arrays.asList(2011), "", 0, 5, ""));
         assertEquals(BASE + "lifemag?sort=publishedAt_dt&startDate=4&q=食",
-                API.buildLifemagApiUrl("zh_TW", 0, 0, null, Arrays.asList(2011), "publishedAt_dt", 4, 0, "食"));
+                API.buildLifemagApiUrl("zh_TW", 0, 0, null, null, "publishedAt_dt", 4, 0, "食"));
     }
 
     @Test
-    public void searchDispatchesCompaniesOnlyToNewsAndDropsSubCategories() {
+    public void searchDispatchesCompaniesOnlyToNewsAndSubCategoriesOnlyToLifemag() {
         assertEquals(BASE + "news?limit=30&companyId=[102]&categoryId=[3]&q=港",
                 API.buildSearchApiUrl(NEWS, "zh_TW", 30, 0, Arrays.asList(3), Arrays.asList(9), Arrays.asList(102), null, 0, 0, "港"));
-        assertEquals(BASE + "lifemag?limit=30&categoryId=[202]&offset=30",
+        assertEquals(BASE + "lifemag?limit=30&categoryId=[202]&subCategoryId=[9]&offset=30",
                 API.buildSearchApiUrl(LIFEMAG, "zh_TW", 30, 30, Arrays.asList(202), Arrays.asList(9), Arrays.asList(102), null, 0, 0, null));
     }
 

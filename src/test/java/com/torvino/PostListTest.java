@@ -92,6 +92,55 @@ public class PostListTest {
         assertEquals(main.getResources().getColor(R.color.lifemag_tuatara), ((ColorDrawable) tabs.getBackground()).getColor());
     }
 
+    /** A failed refresh keeps the previous posts with one "view more" row, and every row binds. */
+    @Test
+    public void failedHomeRefreshKeepsOneViewMoreRow() throws Exception {
+        RecyclerView list = home(0);
+        List<String> rows = texts(list);
+        Screens.stopServer();
+        try {
+            SwipeRefreshLayout layout = (SwipeRefreshLayout) list.getParent();
+            pull(layout);
+            Screens.waitFor("the failed refresh", () -> !layout.isRefreshing());
+            assertEquals(rows, texts(list));
+        } finally {
+            Screens.server();
+        }
+    }
+
+    /** Closing the menu or the search shows the same rows again, in the normal and the lifemag style. */
+    @Test
+    public void closingMenuOrSearchShowsTheSameModuleAgain() throws Exception {
+        List<String> rows = texts(home(0));
+        click(R.id.main_menu_btn);
+        click(R.id.main_menu_btn);
+        assertEquals(rows, texts(shown(SuggestionPostLoadingFragment.class)));
+        click(R.id.main_search_btn);
+        click(R.id.main_search_cancel_btn);
+        assertEquals(rows, texts(shown(SuggestionPostLoadingFragment.class)));
+
+        menu("生活誌", "精選");
+        rows = texts(shown(LifemagPostLoadingFragment.class));
+        click(R.id.main_menu_btn);
+        click(R.id.main_menu_btn);
+        assertEquals(rows, texts(shown(LifemagPostLoadingFragment.class)));
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        assertEquals(main.getResources().getColor(R.color.lifemag_tuatara), ((ColorDrawable) tabs.getBackground()).getColor());
+    }
+
+    /** A sub-category tab lists only its sub-category's posts (here two, both in the slider). */
+    @Test
+    public void subCategoryTabListsOnlyItsPosts() throws Exception {
+        home(0);
+        menu("生活誌", "精選");
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select(); // 美食, then its 餐廳 tab
+        Screens.idle();
+        ViewPager slider = shown(LifemagPostLoadingFragment.class).findViewById(R.id.view_pager);
+        assertEquals(2, slider.getAdapter().getCount());
+        String slides = Screens.texts(slider);
+        assertTrue(slides, slides.contains("巷弄裡的手工麵館") && slides.contains("海港旁的早午餐新店"));
+    }
+
     /** Job 7: a row and a slider image open the post with the font size; share sends the post URL. */
     @Test
     public void tappingRowOrSliderOpensPost() throws Exception {
@@ -196,6 +245,11 @@ public class PostListTest {
             }
         }
         return null;
+    }
+
+    private void click(int id) {
+        main.findViewById(id).performClick();
+        Screens.idle();
     }
 
     /** Opens the side menu and taps the group, then its child. */

@@ -50,6 +50,12 @@ public final class Screens {
         return server;
     }
 
+    /** Stops the stand-in server, as when the network is down; server() starts it again. */
+    public static void stopServer() {
+        server.stop();
+        server = null;
+    }
+
     /** Runs what the main looper has due now. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

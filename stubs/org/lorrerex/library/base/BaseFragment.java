@@ -18,16 +18,21 @@ public class BaseFragment extends Fragment {
     private View mContentView;
 
     /**
-     * Runs initView, where subclasses call setContentView and find their views, then
-     * processLogic, and returns the view that setContentView made.
+     * The first time, runs initView, where subclasses call setContentView and find their views,
+     * then processLogic, and returns the view that setContentView made. When the same instance is
+     * shown again, it hands back that view, out of its old parent, with its pages and lists.
      */
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mInflater = inflater;
-        mContainer = container;
-        initView(savedInstanceState);
-        processLogic(savedInstanceState);
+        if (mContentView == null) {
+            mInflater = inflater;
+            mContainer = container;
+            initView(savedInstanceState);
+            processLogic(savedInstanceState);
+        } else if (mContentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mContentView.getParent()).removeView(mContentView);
+        }
         return mContentView;
     }
 

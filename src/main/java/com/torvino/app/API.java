@@ -118,6 +118,9 @@ public class API implements Serializable {
         if (categoryIds != null) {
             sb.append("categoryId=" + gson.toJson(categoryIds)).append('&');
         }
+        if (subCategoryIds != null) {
+            sb.append("subCategoryId=" + gson.toJson(subCategoryIds)).append('&');
+        }
         if (offset > 0) {
             sb.append("offset=" + offset).append('&');
         }

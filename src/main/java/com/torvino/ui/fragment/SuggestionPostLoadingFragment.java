@@ -69,7 +69,11 @@ public class SuggestionPostLoadingFragment extends PostLoadingFragment {
             Log.i("UserVisibleHint", String.valueOf(getUserVisibleHint()));
             Log.i("In Task Adapter", adapter.toString());
 
-            // Append a "view more" entry at the end of the list
+            // A failed load keeps the previous posts and their "view more" entry, which is
+            // dropped here before the new one is appended at the end of the list.
+            if (!postList.isEmpty() && EXT_POST_TYPE_SUGGESTION_VIEW_MORE.equals(postList.get(postList.size() - 1).getExtendedPostType())) {
+                postList.remove(postList.size() - 1);
+            }
             Post post = new Post();
             post.setId(-1L);
             post.setTitle_zh_TW_t(getString(R.string.suggestion_view_more));
@@ -78,7 +82,7 @@ public class SuggestionPostLoadingFragment extends PostLoadingFragment {
             Log.i("Post List ", postList.toString());
 
             // setPostData replaces the whole list, so each load ends with exactly one "view more"
-            // entry.
+            // entry, whether it succeeded or failed.
             postRecyclerViewAdapter.setPostData(postList);
             postRecyclerViewAdapter.notifyDataSetChanged();
         }
