@@ -69,11 +69,11 @@ public class SuggestionPostLoadingFragment extends PostLoadingFragment {
             Log.i("UserVisibleHint", String.valueOf(getUserVisibleHint()));
             Log.i("In Task Adapter", adapter.toString());
 
-            // A failed load keeps the previous posts and their "view more" entry, which is
-            // dropped here before the new one is appended at the end of the list.
+            // A failed load keeps the previous posts with their "view more" entry: it goes first.
             if (!postList.isEmpty() && EXT_POST_TYPE_SUGGESTION_VIEW_MORE.equals(postList.get(postList.size() - 1).getExtendedPostType())) {
                 postList.remove(postList.size() - 1);
             }
+            // Append a "view more" entry at the end of the list
             Post post = new Post();
             post.setId(-1L);
             post.setTitle_zh_TW_t(getString(R.string.suggestion_view_more));
