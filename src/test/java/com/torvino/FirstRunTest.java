@@ -63,16 +63,16 @@ public class FirstRunTest {
         for (int page : new int[]{R.drawable.tutorial_1, R.drawable.tutorial_2, R.drawable.tutorial_3}) {
             assertEquals(page, shadowOf(image.getDrawable()).getCreatedFromResId());
             assertFalse(firstRun.isFinishing());
-            click(firstRun, R.id.tutorial_next_btn);
+            Screens.click(firstRun, R.id.tutorial_next_btn);
         }
         assertTrue(firstRun.isFinishing());
         Screens.next(firstRun, InterestActivity.class);
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        click(settings, R.id.setting_tutorial_item);
+        Screens.click(settings, R.id.setting_tutorial_item);
         TutorialActivity review = Screens.next(settings, TutorialActivity.class);
         for (int i = 0; i < 3; i++) {
-            click(review, R.id.tutorial_next_btn);
+            Screens.click(review, R.id.tutorial_next_btn);
         }
         assertTrue(review.isFinishing());
         assertNull(shadowOf(review).getNextStartedActivity());
@@ -81,7 +81,7 @@ public class FirstRunTest {
     @Test
     public void interestPicksAreSavedAndRankTheFavouritesThenMainOpensNowAndOnNextLaunch() {
         InterestActivity left = Robolectric.buildActivity(InterestActivity.class).setup().get();
-        click(left, R.id.interest_prev_btn);
+        Screens.click(left, R.id.interest_prev_btn);
         assertTrue(left.isFinishing());
         assertNull(shadowOf(left).getNextStartedActivity());
 
@@ -91,7 +91,7 @@ public class FirstRunTest {
         assertTrue(Screens.texts(picker).contains("政治\n財經\n社會\n"));
         assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.icon_interest)).getDrawable());
         pick(grid, 0, 1, 7, 9);
-        click(picker, R.id.interest_next_btn);
+        Screens.click(picker, R.id.interest_next_btn);
         assertEquals(MainActivity.class.getName(), started(picker));
         assertTrue(picker.isFinishing());
         assertEquals(Arrays.asList(1, 2, 8, 10), interestIds(InterestHelper.getInterestFromStorage(app)));
@@ -105,7 +105,7 @@ public class FirstRunTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.waitFor("the ad", () -> shown(main) instanceof FullScreenAdFragment);
         assertEquals(API.AD_ZONE_1_API, shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl());
-        click(main, R.id.ad_close_btn);
+        Screens.click(main, R.id.ad_close_btn);
         assertTrue(shown(main) instanceof FullScreenTutorialFragment);
 
         main.onBackPressed();
@@ -148,14 +148,14 @@ public class FirstRunTest {
         InterestActivity picker = Robolectric.buildActivity(InterestActivity.class).setup().get();
         GridView grid = picker.findViewById(R.id.gridview);
         pick(grid, 4, 5, 6, 5);
-        click(picker, R.id.interest_next_btn);
+        Screens.click(picker, R.id.interest_next_btn);
         assertEquals("請至少選擇三個感興趣的主題\n確定\n", Screens.dialogTexts());
         answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(picker.isFinishing());
         assertNull(shadowOf(picker).getNextStartedActivity());
         assertFalse(picker.getFileStreamPath(InterestHelper.INTEREST_FILE).exists());
         pick(grid, 3);
-        click(picker, R.id.interest_next_btn);
+        Screens.click(picker, R.id.interest_next_btn);
         assertEquals(Arrays.asList(4, 5, 7), interestIds(InterestHelper.getInterestFromStorage(app)));
     }
 
@@ -165,20 +165,15 @@ public class FirstRunTest {
         Screens.waitFor("the first fragment", () -> shown(firstRun) != null);
         ImageView image = firstRun.findViewById(R.id.tutorial_image_btn);
         assertEquals(R.drawable.full_screen_tutorial_1, shadowOf(image.getDrawable()).getCreatedFromResId());
-        click(firstRun, R.id.tutorial_image_btn);
+        Screens.click(firstRun, R.id.tutorial_image_btn);
         assertEquals(R.drawable.full_screen_tutorial_2, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertTrue(shown(firstRun) instanceof FullScreenTutorialFragment);
-        click(firstRun, R.id.tutorial_image_btn);
+        Screens.click(firstRun, R.id.tutorial_image_btn);
         assertTrue(shown(firstRun) instanceof MainFragment);
 
         MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.waitFor("the first fragment", () -> shown(later) != null);
         assertTrue(shown(later) instanceof MainFragment);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        Screens.idle();
     }
 
     private static void pick(GridView grid, int... positions) {

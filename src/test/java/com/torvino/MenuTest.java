@@ -37,12 +37,12 @@ public class MenuTest {
     @Test
     public void sideMenuChangesModules() throws Exception {
         main = startMain();
-        click(R.id.main_menu_btn);
+        Screens.click(main, R.id.main_menu_btn);
         assertTrue(Screens.texts(main).startsWith("首頁\n今日新聞\n報紙\n生活誌\n"));
-        click(R.id.main_menu_btn);
+        Screens.click(main, R.id.main_menu_btn);
         assertFalse(menuShown());
 
-        click(R.id.main_menu_btn);
+        Screens.click(main, R.id.main_menu_btn);
         menuItem(3, -1); // 生活誌
         menuItem(3, 2);  // 旅遊
         assertFalse(menuShown());
@@ -51,25 +51,25 @@ public class MenuTest {
         assertEquals(main.getResources().getColor(R.color.white), title().getCurrentTextColor());
         assertTrue(Screens.texts(main).contains("餐廳\n食譜\n")); // 美食's nested tabs
 
-        click(R.id.main_menu_btn);
+        Screens.click(main, R.id.main_menu_btn);
         listItem(R.id.shortcut_menu_gridview, 2); // 爆料
         WebView web = main.findViewById(R.id.web_view);
         assertEquals(API.EXPOSE_LIST_API, shadowOf(web).getLastLoadedUrl());
         assertEquals(main.getResources().getColor(R.color.tuatara), title().getCurrentTextColor());
-        click(R.id.main_expose_btn);
+        Screens.click(main, R.id.main_expose_btn);
         assertStarted(ExternalWebViewActivity.class, API.EXPOSE_NEW_API);
         // the list page hands its links to ExternalWebViewActivity
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/x"));
         assertStarted(ExternalWebViewActivity.class, "http://127.0.0.1/x");
 
-        click(R.id.main_menu_btn);
+        Screens.click(main, R.id.main_menu_btn);
         listItem(R.id.social_menu_listview, 1);
         assertStarted(ExternalWebViewActivity.class, "https://www.youtube.com/torvino");
-        click(R.id.main_menu_btn);
-        click(R.id.social_fb_button);
+        Screens.click(main, R.id.main_menu_btn);
+        Screens.click(main, R.id.social_fb_button);
         assertStarted(ExternalWebViewActivity.class, "https://www.facebook.com/torvino");
-        click(R.id.main_menu_btn);
-        click(R.id.setting_button);
+        Screens.click(main, R.id.main_menu_btn);
+        Screens.click(main, R.id.setting_button);
         assertStarted(SettingActivity.class, null);
     }
 
@@ -77,24 +77,24 @@ public class MenuTest {
     @Test
     public void moduleFollowsSlugAndAction() throws Exception {
         main = startMain();
-        click(R.id.main_menu_btn);
+        Screens.click(main, R.id.main_menu_btn);
         menuItem(3, -1);
         menuItem(3, 0); // 精選: lifemag style
-        click(R.id.main_menu_btn);
+        Screens.click(main, R.id.main_menu_btn);
         menuItem(4, -1); // 爆料, a leaf group: the list page, normal style, no expose button
         assertFalse(menuShown());
         assertEquals(API.EXPOSE_LIST_API, shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertEquals(main.getResources().getColor(R.color.tuatara), title().getCurrentTextColor());
         assertEquals(View.GONE, main.findViewById(R.id.main_expose_btn).getVisibility());
 
-        click(R.id.main_menu_btn);
+        Screens.click(main, R.id.main_menu_btn);
         menuItem(1, -1);
         menuItem(1, 1); // 政治: news tabs, 政治 selected, no fav button
         assertEquals("今日新聞", title().getText().toString());
         assertEquals(1, ((ViewPager) main.findViewById(R.id.main_tab_container)).getCurrentItem());
         assertEquals(View.GONE, main.findViewById(R.id.fav_button).getVisibility());
 
-        click(R.id.main_menu_btn);
+        Screens.click(main, R.id.main_menu_btn);
         menuItem(0, -1); // 首頁, a leaf group: the home tabs and their fav button
         assertEquals("首頁", title().getText().toString());
         assertTrue(Screens.texts(main).startsWith("首頁\n首頁\n政治\n美食\n"));
@@ -107,11 +107,6 @@ public class MenuTest {
 
     private boolean menuShown() {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof MainMenuFragment;
-    }
-
-    private void click(int id) {
-        main.findViewById(id).performClick();
-        Screens.idle();
     }
 
     /** Clicks a group (child -1) or a child row of the side menu, as a tap on its row. */

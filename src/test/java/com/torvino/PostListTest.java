@@ -112,17 +112,17 @@ public class PostListTest {
     @Test
     public void closingMenuOrSearchShowsTheSameModuleAgain() throws Exception {
         List<String> rows = texts(home(0));
-        click(R.id.main_menu_btn);
-        click(R.id.main_menu_btn);
+        Screens.click(main, R.id.main_menu_btn);
+        Screens.click(main, R.id.main_menu_btn);
         assertEquals(rows, texts(shown(SuggestionPostLoadingFragment.class)));
-        click(R.id.main_search_btn);
-        click(R.id.main_search_cancel_btn);
+        Screens.click(main, R.id.main_search_btn);
+        Screens.click(main, R.id.main_search_cancel_btn);
         assertEquals(rows, texts(shown(SuggestionPostLoadingFragment.class)));
 
         menu("生活誌", "精選");
         rows = texts(shown(LifemagPostLoadingFragment.class));
-        click(R.id.main_menu_btn);
-        click(R.id.main_menu_btn);
+        Screens.click(main, R.id.main_menu_btn);
+        Screens.click(main, R.id.main_menu_btn);
         assertEquals(rows, texts(shown(LifemagPostLoadingFragment.class)));
         TabLayout tabs = main.findViewById(R.id.tabs);
         assertEquals(main.getResources().getColor(R.color.lifemag_tuatara), ((ColorDrawable) tabs.getBackground()).getColor());
@@ -247,15 +247,9 @@ public class PostListTest {
         return null;
     }
 
-    private void click(int id) {
-        main.findViewById(id).performClick();
-        Screens.idle();
-    }
-
     /** Opens the side menu and taps the group, then its child. */
     private void menu(String group, String child) {
-        main.findViewById(R.id.main_menu_btn).performClick();
-        Screens.idle();
+        Screens.click(main, R.id.main_menu_btn);
         ExpandableListView menu = main.findViewById(R.id.main_menu_listview);
         tap(menu, group);
         tap(menu, child);

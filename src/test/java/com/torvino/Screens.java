@@ -56,6 +56,12 @@ public final class Screens {
         server = null;
     }
 
+    /** Clicks the activity's view with that id and runs what the click set off. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
     /** Runs what the main looper has due now. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

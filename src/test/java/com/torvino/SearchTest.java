@@ -42,8 +42,7 @@ public class SearchTest {
     public void openSearch() throws Exception {
         Screens.server();
         main = Screens.startMain();
-        main.findViewById(R.id.main_search_btn).performClick();
-        Screens.idle();
+        Screens.click(main, R.id.main_search_btn);
     }
 
     @Test
@@ -56,8 +55,7 @@ public class SearchTest {
         list.scrollToPosition(29);
         results(33);
 
-        main.findViewById(R.id.search_tab_lifemag).performClick();
-        Screens.idle();
+        Screens.click(main, R.id.search_tab_lifemag);
         assertNull(result());
         box.setText("散步");
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -65,8 +63,7 @@ public class SearchTest {
         results(2);
         assertTrue(Screens.texts(main).contains("山城老街一日散步路線"));
 
-        main.findViewById(R.id.main_search_cancel_btn).performClick();
-        Screens.idle();
+        Screens.click(main, R.id.main_search_cancel_btn);
         assertEquals(View.GONE, box.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_menu_btn).getVisibility());
         assertFalse(Screens.texts(main).contains("生活誌"));
@@ -74,8 +71,7 @@ public class SearchTest {
 
     @Test
     public void advancedSearchBringsItsChoicesBackToTheList() {
-        main.findViewById(R.id.advance_search_btn).performClick();
-        Screens.idle();
+        Screens.click(main, R.id.advance_search_btn);
         IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         AdvanceSearchActivity form = Robolectric.buildActivity(AdvanceSearchActivity.class, started.intent).setup().get();
         ((Spinner) form.findViewById(R.id.advance_search_category_spinner)).setSelection(1);
