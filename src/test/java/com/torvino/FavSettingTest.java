@@ -84,7 +84,7 @@ public class FavSettingTest {
         button(deselected, 0, R.id.fav_remove_btn).performClick(); // 即時 appended
         Screens.idle();
         float y = selected.findViewHolderForAdapterPosition(0).itemView.getHeight() / 2f;
-        drag(selected, 20, y, 400, y); // 政治 swiped away
+        drag(selected, 20, y, 400, y); // 政治 swiped to the other list
         float x = button(selected, 0, R.id.fav_reorder_handle).getLeft() + 10;
         drag(selected, x, y, x, y + 70); // 財經 below 旅遊
         edit.findViewById(R.id.close_btn).performClick();
@@ -94,7 +94,7 @@ public class FavSettingTest {
         Screens.idle();
         assertTrue(Screens.texts(again).startsWith("首頁\n首頁\n旅遊\n財經\n即時\n"));
         assertEquals("[Menu{23, 社會}, Menu{24, 國際}, Menu{25, 體育}, Menu{26, 娛樂}, Menu{40, 精選}, Menu{43, 科技}, "
-                + "Menu{44, 健康}, Menu{31, 晨光日報}, Menu{32, 海港晚報}, Menu{33, 山城新聞}, Menu{41, 美食}]",
+                + "Menu{44, 健康}, Menu{31, 晨光日報}, Menu{32, 海港晚報}, Menu{33, 山城新聞}, Menu{41, 美食}, Menu{21, 政治}]",
                 MenuHelper.getFavDeselectedMenu(again).toString());
     }
 

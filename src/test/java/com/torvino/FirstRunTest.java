@@ -3,6 +3,7 @@ package com.torvino;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -31,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,6 +119,20 @@ public class FirstRunTest {
         main.onBackPressed();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(main.isFinishing());
+    }
+
+    /** Left while the ad check runs: its answer is kept and shows once the user is back. */
+    @Test
+    public void mainLeftWhileTheAdCheckRunsShowsItsFirstScreenOnReturn() {
+        List<Runnable> checks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(checks::add);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop().saveInstanceState(new Bundle());
+        checks.forEach(Runnable::run); // the check answers while the user is away
+        Screens.idle();
+        controller.start().resume();
+        assertTrue(shown(controller.get()) instanceof FullScreenTutorialFragment);
+        assertTrue(shown(controller.get()).isResumed());
     }
 
     // ---- the rules they rest on

@@ -15,6 +15,8 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.torvino.model.Post;
 import com.torvino.ui.activity.MainActivity;
 import com.torvino.ui.activity.WebViewActivity;
@@ -32,9 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,6 +98,64 @@ public class PostListTest {
         assertTrue(row(lifemag, 1).findViewById(R.id.category_name_prefix_text).isShown());
         TabLayout tabs = main.findViewById(R.id.tabs);
         assertEquals(main.getResources().getColor(R.color.lifemag_tuatara), ((ColorDrawable) tabs.getBackground()).getColor());
+    }
+
+    /** A failed load-more adds nothing, and the next one asks for the same page again. */
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        home(0);
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select(); // 政治
+        RecyclerView news = shown(NewsPostLoadingFragment.class);
+        Screens.stopServer();
+        try {
+            news.scrollBy(0, 100000);
+            long end = System.currentTimeMillis() + 1000;
+            Screens.waitFor("the failed load-more", () -> System.currentTimeMillis() > end);
+            assertEquals(1 + 23, news.getAdapter().getItemCount());
+        } finally {
+            Screens.server();
+        }
+        news.scrollBy(0, -500);
+        news.scrollBy(0, 100000);
+        Screens.waitFor("the second page", () -> news.getAdapter().getItemCount() == 1 + 38);
+        assertEquals(38, new java.util.HashSet<>(titles(news)).size());
+    }
+
+    /** After a pull to refresh, a lifemag load-more asks for the second page again (40 posts here). */
+    @Test
+    public void lifemagLoadMoreAfterRefreshAsksForTheSecondPage() throws Exception {
+        home(0);
+        Screens.stopServer();
+        JsonArray posts = new JsonArray();
+        for (int i = 0; i < 40; i++) {
+            JsonObject post = new JsonObject();
+            post.addProperty("id", 1000 + i);
+            post.addProperty("type", "lifemag");
+            post.addProperty("categoryId", 202);
+            post.addProperty("Title_zh_TW_t", "p" + i);
+            post.addProperty("publishedAt_dt", String.valueOf(1700000000 - i));
+            posts.add(post);
+        }
+        File data = File.createTempFile("posts", ".json");
+        Files.write(data.toPath(), posts.toString().getBytes(StandardCharsets.UTF_8));
+        ContentServer server = new ContentServer(URI.create(System.getProperty("torvino.host")).getPort(), data);
+        server.start();
+        try {
+            menu("生活誌", "旅遊");
+            RecyclerView lifemag = shown(LifemagPostLoadingFragment.class);
+            lifemag.scrollBy(0, 100000);
+            Screens.waitFor("the second page", () -> lifemag.getAdapter().getItemCount() == 1 + 3);
+            lifemag.scrollToPosition(0);
+            Screens.idle();
+            pull((SwipeRefreshLayout) lifemag.getParent());
+            Screens.waitFor("the first page", () -> lifemag.getAdapter().getItemCount() == 1 + 23);
+            lifemag.scrollBy(0, 100000);
+            Screens.waitFor("the second page again", () -> lifemag.getAdapter().getItemCount() == 1 + 3);
+            assertTrue(titles(lifemag).get(0).contains("|p37|"));
+        } finally {
+            server.stop();
+            data.delete();
+        }
     }
 
     /** A failed refresh keeps the previous posts with one "view more" row, and every row binds. */
@@ -209,6 +275,8 @@ public class PostListTest {
             post.setPublishedAt_dt(String.valueOf(now - age));
             posts.add(post);
         }
+        posts.get(8).setCategoryTitle_zh_TW_t(""); // shorter titles than the layouts cut
+        posts.get(9).setCategoryTitle_zh_TW_t("政");
         adapter.setPostData(posts);
         String date = java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT).format(new java.util.Date((now - 2 * 86400) * 1000));
         assertTrue(ages(list).matches("約3\\d秒前 約2分鐘前 約2小時前 " + date));

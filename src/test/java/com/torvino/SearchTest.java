@@ -11,8 +11,10 @@ import android.widget.Spinner;
 
 import com.torvino.app.API;
 import com.torvino.model.Menu;
+import com.torvino.model.Post;
 import com.torvino.ui.activity.AdvanceSearchActivity;
 import com.torvino.ui.activity.MainActivity;
+import com.torvino.ui.activity.WebViewActivity;
 import com.torvino.ui.fragment.SearchTabFragment;
 import com.torvino.util.MenuHelper;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -52,6 +54,9 @@ public class SearchTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView list = results(30);
         assertTrue(Screens.texts(main).contains("青嵐市議會通過公園綠地維護預算"));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick(); // the first result opens too
+        Post first = (Post) Screens.next(main, WebViewActivity.class).getIntent().getSerializableExtra(WebViewActivity.PARAM_POST);
+        assertEquals("青嵐市議會通過公園綠地維護預算", first.getTitle_zh_TW_t());
         list.scrollToPosition(29);
         results(33);
 

@@ -194,13 +194,13 @@ public class EditFavActivity extends BaseActivity {
         }
 
         /**
-         * Unlike the remove button, a dismissal drops the menu from both lists, so it is missing
-         * from what gets saved.
+         * Like the remove button, a dismissal moves the menu to the end of the deselected list.
          */
         @Override
         public void onItemDismiss(int position) {
-            selectedMenuList.remove(position);
+            deselectedMenuList.add(selectedMenuList.remove(position));
             notifyItemRemoved(position);
+            deselectedMenuAdapter.notifyDataSetChanged();
         }
     }
 

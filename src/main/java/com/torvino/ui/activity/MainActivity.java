@@ -71,7 +71,9 @@ public class MainActivity extends BaseActivity {
         }
         ft.setCustomAnimations(enter, exit);
         ft.replace(mFragmentContainerId, targetFragment, targetFragment.getClass().getName());
-        ft.commit();
+        // The ad check can answer after the activity's state was saved (the user left the app);
+        // the screen it picks is still shown when the user comes back.
+        ft.commitAllowingStateLoss();
     }
 
     public void launchMainFragment() {

@@ -96,6 +96,7 @@ public class SplashActivity extends BaseActivity {
             RestClient rest = new RestClient(API.buildNormalUrl("version", "platform=android"));
             try {
                 rest.execute(RequestMethod.GET);
+                jsonObjectResponse = new JSONObject(rest.getResponse());
 
                 String currentVersionName = AppUtil.getAppVersionName(getApplicationContext());
                 try {

@@ -31,7 +31,7 @@ public class LifemagPostLoadingFragment extends PostLoadingFragment {
     protected boolean onLoadMore() {
         PostLoaderTask handle = getPostLoaderTask(false);
         // The offset grows by the page size before the task runs, so non-refresh loads ask for
-        // offsets 30, 60, 90. A refresh always uses offset 0.
+        // offsets 30, 60, 90. A refresh always uses offset 0, and its result resets the count.
         postCount += 30;
 
         if (handle != null) {
@@ -69,6 +69,12 @@ public class LifemagPostLoadingFragment extends PostLoadingFragment {
         protected void initDisplayList(Boolean success) {
             Log.i("UserVisibleHint", String.valueOf(getUserVisibleHint()));
             Log.i("In Task Adapter", adapter.toString());
+            // A refresh restarts paging; a failed load-more asks for the same page next time.
+            if (isRefresh) {
+                postCount = 0;
+            } else if (!success) {
+                postCount -= 30;
+            }
             // Replaces the adapter's data with postList and redraws the whole list, not just the
             // new rows.
             postRecyclerViewAdapter.setPostData(postList);

@@ -123,10 +123,10 @@ public class MainFragment extends BaseFragment {
 				if (event != null)
 					Log.i("Search Event Action", String.valueOf(event.getAction()));
 
-				// Search runs on the IME search action or on any Enter key event, and only when
-				// the top fragment is the search tab.
+				// Search runs on the IME search action or on an Enter key press (not its release),
+				// and only when the top fragment is the search tab.
 				if (EditorInfo.IME_ACTION_SEARCH == actionId
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
 					hideSoftKeyboard(getBaseActivity());
 					Fragment fragment = fragmentStack.peek();
 					if (fragment instanceof SearchTabFragment) {
@@ -400,7 +400,7 @@ public class MainFragment extends BaseFragment {
 
 	private List<Menu> getTabmenuForMenu(Menu menu) {
 		String slug = menu.getSlug();
-		Log.i("Slug", slug);
+		Log.i("Slug", String.valueOf(slug));
 		// Unknown or null slugs give an empty list, which sends changeModule to the
 		// single-fragment branch.
 		return "home".equals(slug) ? MenuHelper.getSuggestionTabMenu(getBaseActivity()) : "news".equals(slug) ? MenuHelper.getTodayNewsMenu(getBaseActivity()) : "paper".equals(slug) ? MenuHelper.getNewsPaperMenu(getBaseActivity())

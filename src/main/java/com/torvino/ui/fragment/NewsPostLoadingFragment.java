@@ -70,8 +70,11 @@ public class NewsPostLoadingFragment extends PostLoadingFragment {
                 postCount = 0;
                 adapter.setPostData(postList);
             }
-            else {
+            else if (success) {
                 adapter.appendPostData(postList);
+            } else {
+                // A failed load-more keeps the list and asks for the same page next time.
+                postCount -= 30;
             }
             adapter.notifyDataSetChanged();
         }

@@ -274,18 +274,20 @@ public abstract class PostLoadingFragment extends BaseLoadingFragment {
                 String json = restClient.getResponse();
                 Gson gson = new Gson();
                 Post[] postArray = gson.fromJson(json, Post[].class);
-                // The shared list is replaced only after the response parses. On failure it keeps
-                // the previous posts, and the result is true if any remain. postList is a Vector,
-                // so these calls are synchronized.
+                // The shared list is replaced only after the response parses (an empty body gives
+                // null, which Arrays.asList rejects). On failure it keeps the previous posts; a
+                // refresh then reports true if any remain, a load-more false. postList is a
+                // Vector, so these calls are synchronized.
+                List<Post> posts = Arrays.asList(postArray);
                 postList.clear();
-                postList.addAll(Arrays.asList(postArray));
+                postList.addAll(posts);
                 Log.i("Post List", postList.toString());
 
                 result = true;
             } catch (Exception e) {
                 e.printStackTrace();
 
-                result = postList.size() > 0 ? true : false;
+                result = isRefresh && postList.size() > 0;
             }
 
             return result;
@@ -394,10 +396,10 @@ public abstract class PostLoadingFragment extends BaseLoadingFragment {
                     Log.i("Adapter Postion", String.valueOf(holder.getAdapterPosition()));
                     Log.i("Layout Postion", String.valueOf(holder.getLayoutPosition()));
                     if (onPostClickListener != null) {
-                        // Layout position 0 is the slider, so clicks there are ignored. Other
-                        // positions go through getPost to find the post.
+                        // Clicks on the slider row (position 0 of the slider adapter) are
+                        // ignored. Other positions go through getPost to find the post.
                         int index = holder.getLayoutPosition();
-                        if (index > 0) {
+                        if (index >= 0 && getItemViewType(index) != SLIDER_VIEW_TYPE) {
                             Log.i("Post Title",getPost(index).getTitle_zh_TW_t());
                             onPostClickListener.onPostClick(index, getPost(index), view);
                         }
@@ -566,10 +568,11 @@ public abstract class PostLoadingFragment extends BaseLoadingFragment {
             }
 
             if (post.getCategoryTitle_zh_TW_t() != null) {
-                // The category title is split into its first character and the rest, so it must
-                // hold at least one character.
-                viewHolder.categoryNamePrefixText.setText(post.getCategoryTitle_zh_TW_t().substring(0, 1));
-                viewHolder.categoryNameRootText.setText(post.getCategoryTitle_zh_TW_t().substring(1));
+                // The category title is split into its first character and the rest; an empty
+                // title leaves both empty.
+                int prefixLength = Math.min(1, post.getCategoryTitle_zh_TW_t().length());
+                viewHolder.categoryNamePrefixText.setText(post.getCategoryTitle_zh_TW_t().substring(0, prefixLength));
+                viewHolder.categoryNameRootText.setText(post.getCategoryTitle_zh_TW_t().substring(prefixLength));
             }
             viewHolder.postTitleText.setText(post.getTitle_zh_TW_t());
             viewHolder.postPreviewText.setText(post.getContent_zh_TW_t());
@@ -648,10 +651,9 @@ public abstract class PostLoadingFragment extends BaseLoadingFragment {
 
 
 
-            // The category text is cut to two characters, so a shorter title throws
-            // StringIndexOutOfBoundsException.
+            // The category text is cut to at most two characters.
             if (post.getCategoryTitle_zh_TW_t() != null)
-                viewHolder.categoryNameText.setText(post.getCategoryTitle_zh_TW_t().substring(0, 2));
+                viewHolder.categoryNameText.setText(post.getCategoryTitle_zh_TW_t().substring(0, Math.min(2, post.getCategoryTitle_zh_TW_t().length())));
         }
 
         private void bindSliderView(SliderViewHolder viewHolder, List<Post> item) {

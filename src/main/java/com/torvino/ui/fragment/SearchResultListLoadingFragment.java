@@ -126,8 +126,11 @@ public class SearchResultListLoadingFragment extends PostLoadingFragment {
                 postCount = 0;
                 adapter.setPostData(postList);
             }
-            else {
+            else if (success) {
                 adapter.appendPostData(postList);
+            } else {
+                // A failed load-more keeps the list and asks for the same page next time.
+                postCount -= 30;
             }
             adapter.notifyDataSetChanged();
         }
