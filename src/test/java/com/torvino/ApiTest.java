@@ -11,7 +11,7 @@ import static com.torvino.app.API.SearchType.LIFEMAG;
 import static com.torvino.app.API.SearchType.NEWS;
 import static org.junit.Assert.assertEquals;
 
-/** Job 14: API's query-string builders, on the hosts of the torvino.host setting. */
+/** API's query-string builders, on the hosts of the torvino.host setting. */
 public class ApiTest {
     private static final String BASE = System.getProperty("torvino.host", "https://app.torvino.com/") + "zh_TW/api/";
 

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FavSettingTest {
 
-    /** Job 9: the page loads, links stay inside, back/forward walk the history, reload, share, close. */
+    /** The page loads, links stay inside, back/forward walk the history, reload, share, close. */
     @Test
     public void externalPageWalksItsHistory() throws Exception {
         String url = host() + "zh_TW/news/fact/mobile/new";
@@ -68,7 +68,7 @@ public class FavSettingTest {
         assertTrue(page.isFinishing());
     }
 
-    /** Job 12: remove, add, swipe and drag; close saves both lists and the home tabs follow them. */
+    /** Remove, add, swipe and drag; close saves both lists and the home tabs follow them. */
     @Test
     public void editedFavouritesBecomeTheHomeTabs() throws Exception {
         MainActivity main = MenuTest.startMain();
@@ -114,7 +114,7 @@ public class FavSettingTest {
         assertTrue(MenuHelper.getFavDeselectedMenu(edit).toString().endsWith("Menu{21, 政治}]"));
     }
 
-    /** Job 13: the tutorial in review mode; the font size on the seek bar, saved by back and sent. */
+    /** The tutorial in review mode; the font size on the seek bar, saved by back and sent. */
     @Test
     public void fontSizeIsSavedAndSent() throws Exception {
         Screens.server();

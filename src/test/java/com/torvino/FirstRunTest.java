@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-4, the first-run chain (tutorial, interests, main start), then the rules they rest on. */
+/** The first-run chain (tutorial, interests, main start), then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -57,7 +57,7 @@ public class FirstRunTest {
         Screens.server();
     }
 
-    // ---- one test per job, through its screens
+    // ---- the first run, through its screens
 
     @Test
     public void tutorialStepsThroughItsPagesThenGoesOnToInterestsOrInReviewJustCloses() {

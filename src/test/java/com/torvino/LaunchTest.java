@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: SplashActivity, launched as the launcher does, routes the first run, a saved interest file and no network. */
+/** SplashActivity, launched as the launcher does, routes the first run, a saved interest file and no network. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

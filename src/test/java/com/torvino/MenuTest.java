@@ -33,7 +33,7 @@ public class MenuTest {
         return Screens.startMain();
     }
 
-    /** Job 8: the menu button opens and closes the menu; a child, the shortcuts, social and settings. */
+    /** The menu button opens and closes the menu; a child, the shortcuts, social and settings. */
     @Test
     public void sideMenuChangesModules() throws Exception {
         main = startMain();

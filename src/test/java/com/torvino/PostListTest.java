@@ -53,7 +53,7 @@ public class PostListTest {
 
     private MainActivity main;
 
-    /** Job 5: slider of 7, the rest as rows, the last "view more" row opens the side menu. */
+    /** Slider of 7, the rest as rows, the last "view more" row opens the side menu. */
     @Test
     public void homeShowsSuggestionsAndViewMoreOpensMenu() throws Exception {
         RecyclerView list = home(0);
@@ -69,7 +69,7 @@ public class PostListTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof MainMenuFragment);
     }
 
-    /** Job 6: a news tab pages 30 at a time and pull to refresh starts over; paper and lifemag tabs. */
+    /** A news tab pages 30 at a time and pull to refresh starts over; paper and lifemag tabs. */
     @Test
     public void newsPaperAndLifemagTabsListTheirPosts() throws Exception {
         home(0);
@@ -207,7 +207,7 @@ public class PostListTest {
         assertTrue(slides, slides.contains("巷弄裡的手工麵館") && slides.contains("海港旁的早午餐新店"));
     }
 
-    /** Job 7: a row and a slider image open the post with the font size; share sends the post URL. */
+    /** A row and a slider image open the post with the font size; share sends the post URL. */
     @Test
     public void tappingRowOrSliderOpensPost() throws Exception {
         RecyclerView list = home(0);

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 (search) and 11 (advanced search), from the search button of MainFragment. */
+/** Search and advanced search, from the search button of MainFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private MainActivity main;
