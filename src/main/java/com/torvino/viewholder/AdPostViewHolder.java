@@ -11,6 +11,6 @@ public class AdPostViewHolder extends RecyclerView.ViewHolder {
 
     public AdPostViewHolder(View itemView) {
         super(itemView);
-        webView = (WebView) itemView.findViewById(R.id.ad_web_view);
+        webView = itemView.findViewById(R.id.ad_web_view);
     }
 }

@@ -19,13 +19,13 @@ public class LifemagPostViewHolder extends RecyclerView.ViewHolder {
 
     public LifemagPostViewHolder(View itemView) {
         super(itemView);
-        publishTimeText = (TextView) itemView.findViewById(R.id.publish_time_text);
-        categoryNamePrefixText = (TextView) itemView.findViewById(R.id.category_name_prefix_text);
-        categoryNameRootText = (TextView) itemView.findViewById(R.id.category_name_root_text);
-        postTitleText = (TextView) itemView.findViewById(R.id.post_title_text);
-        postPreviewText = (TextView) itemView.findViewById(R.id.post_preview_text);
-        authorNameText = (TextView) itemView.findViewById(R.id.author_name_text);
-        postImageView = (ImageView) itemView.findViewById(R.id.post_image);
-        authorPhotoView = (ImageView) itemView.findViewById(R.id.author_photo);
+        publishTimeText = itemView.findViewById(R.id.publish_time_text);
+        categoryNamePrefixText = itemView.findViewById(R.id.category_name_prefix_text);
+        categoryNameRootText = itemView.findViewById(R.id.category_name_root_text);
+        postTitleText = itemView.findViewById(R.id.post_title_text);
+        postPreviewText = itemView.findViewById(R.id.post_preview_text);
+        authorNameText = itemView.findViewById(R.id.author_name_text);
+        postImageView = itemView.findViewById(R.id.post_image);
+        authorPhotoView = itemView.findViewById(R.id.author_photo);
     }
 }

@@ -17,11 +17,11 @@ public class NewsPostViewHolder extends RecyclerView.ViewHolder {
 
     public NewsPostViewHolder(View itemView) {
         super(itemView);
-        authorNameText = (TextView) itemView.findViewById(R.id.author_name_text);
-        postImageView = (ImageView) itemView.findViewById(R.id.post_image);
-        postTitleText = (TextView) itemView.findViewById(R.id.post_title_text);
-        postPreviewText = (TextView) itemView.findViewById(R.id.post_preview_text);
-        publishTimeText = (TextView) itemView.findViewById(R.id.publish_time_text);
-        categoryNameText = (TextView) itemView.findViewById(R.id.category_name_text);
+        authorNameText = itemView.findViewById(R.id.author_name_text);
+        postImageView = itemView.findViewById(R.id.post_image);
+        postTitleText = itemView.findViewById(R.id.post_title_text);
+        postPreviewText = itemView.findViewById(R.id.post_preview_text);
+        publishTimeText = itemView.findViewById(R.id.publish_time_text);
+        categoryNameText = itemView.findViewById(R.id.category_name_text);
     }
 }

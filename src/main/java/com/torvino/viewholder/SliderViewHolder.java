@@ -13,7 +13,7 @@ public class SliderViewHolder extends RecyclerView.ViewHolder {
 
     public SliderViewHolder(View itemView) {
         super(itemView);
-        viewPager = (ViewPager) itemView.findViewById(R.id.view_pager);
-        circlePageIndicator = (CirclePageIndicator) itemView.findViewById(R.id.circle_page_indicator);
+        viewPager = itemView.findViewById(R.id.view_pager);
+        circlePageIndicator = itemView.findViewById(R.id.circle_page_indicator);
     }
 }

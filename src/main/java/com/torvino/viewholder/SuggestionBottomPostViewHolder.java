@@ -11,6 +11,6 @@ public class SuggestionBottomPostViewHolder extends RecyclerView.ViewHolder {
 
     public SuggestionBottomPostViewHolder(View itemView) {
         super(itemView);
-        textView = (TextView) itemView.findViewById(R.id.suggestion_bottom_text);
+        textView = itemView.findViewById(R.id.suggestion_bottom_text);
     }
 }

@@ -80,7 +80,7 @@ public class AdvanceSearchActivity extends BaseActivity {
                 // applied.
                 convertView = getLayoutInflater().inflate(R.layout.list_item_advance_search, null);
             }
-            TextView tv = (TextView) convertView.findViewById(R.id.item_text);
+            TextView tv = convertView.findViewById(R.id.item_text);
             tv.setText(values[position]);
             return convertView;
         }
@@ -111,7 +111,7 @@ public class AdvanceSearchActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.list_item_advance_search, null);
             }
-            TextView tv = (TextView) convertView.findViewById(R.id.item_text);
+            TextView tv = convertView.findViewById(R.id.item_text);
             tv.setText(getItem(position));
             return convertView;
         }
@@ -155,7 +155,7 @@ public class AdvanceSearchActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.list_item_advance_search, null);
             }
-            TextView tv = (TextView) convertView.findViewById(R.id.item_text);
+            TextView tv = convertView.findViewById(R.id.item_text);
             tv.setText(getItem(position).getName());
             return convertView;
         }
@@ -204,19 +204,19 @@ public class AdvanceSearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_advance_search);
-        closeBtn = (ImageButton) findViewById(R.id.advance_search_close_btn);
-        sortSpinner = (Spinner) findViewById(R.id.advance_search_sort_spinner);
-        areaSpinner = (Spinner) findViewById(R.id.advance_search_area_spinner);
-        categorySpinner = (Spinner) findViewById(R.id.advance_search_category_spinner);
-        paperSpinner = (Spinner) findViewById(R.id.advance_search_paper_spinner);
-        paperLabel =   (TextView) findViewById(R.id.advance_search_paper_label);
-        paperCategorySpinner = (Spinner) findViewById(R.id.advance_search_paper_category_spinner);
-        dateFromImageBtn = (ImageButton) findViewById(R.id.advance_search_date_from_image_btn);
-        dateToImageBtn = (ImageButton) findViewById(R.id.advance_search_date_to_image_btn);
-        dateFromText = (TextView) findViewById(R.id.advance_search_date_form_datepicker);
-        dateToText = (TextView) findViewById(R.id.advance_search_date_to_datepicker);
-        keyworkText = (EditText) findViewById(R.id.advance_search_keyword_text);
-        searchBtn = (Button) findViewById(R.id.advance_search_btn);
+        closeBtn = findViewById(R.id.advance_search_close_btn);
+        sortSpinner = findViewById(R.id.advance_search_sort_spinner);
+        areaSpinner = findViewById(R.id.advance_search_area_spinner);
+        categorySpinner = findViewById(R.id.advance_search_category_spinner);
+        paperSpinner = findViewById(R.id.advance_search_paper_spinner);
+        paperLabel = findViewById(R.id.advance_search_paper_label);
+        paperCategorySpinner = findViewById(R.id.advance_search_paper_category_spinner);
+        dateFromImageBtn = findViewById(R.id.advance_search_date_from_image_btn);
+        dateToImageBtn = findViewById(R.id.advance_search_date_to_image_btn);
+        dateFromText = findViewById(R.id.advance_search_date_form_datepicker);
+        dateToText = findViewById(R.id.advance_search_date_to_datepicker);
+        keyworkText = findViewById(R.id.advance_search_keyword_text);
+        searchBtn = findViewById(R.id.advance_search_btn);
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override

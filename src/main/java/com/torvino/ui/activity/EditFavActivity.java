@@ -57,9 +57,9 @@ public class EditFavActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_fav);
 
-        titleText = (TextView) findViewById(R.id.title);
-        selectedMenuRecyclerView = (RecyclerView) findViewById(R.id.fav_selected_recycled_view);
-        deselectedMenuRecyclerView = (RecyclerView) findViewById(R.id.fav_deselected_list_view);
+        titleText = findViewById(R.id.title);
+        selectedMenuRecyclerView = findViewById(R.id.fav_selected_recycled_view);
+        deselectedMenuRecyclerView = findViewById(R.id.fav_deselected_list_view);
 
         List<Menu> tempSelectedMenu = MenuHelper.getFavSelectedMenu(this);
         List<Menu> tempDeselectedMenu = MenuHelper.getFavDeselectedMenu(this);
@@ -87,7 +87,7 @@ public class EditFavActivity extends BaseActivity {
         RecyclerView.LayoutManager deselectedLayoutManager = new LinearLayoutManager(this);
         deselectedMenuRecyclerView.setLayoutManager(deselectedLayoutManager);
 
-        closeButton = (ImageButton) findViewById(R.id.close_btn);
+        closeButton = findViewById(R.id.close_btn);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,9 +211,9 @@ public class EditFavActivity extends BaseActivity {
 
         public SelectedMenuViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.item_text);
-            removeButton = (ImageButton) itemView.findViewById(R.id.fav_remove_btn);
-            reorderHandle = (ImageView) itemView.findViewById(R.id.fav_reorder_handle);
+            textView = itemView.findViewById(R.id.item_text);
+            removeButton = itemView.findViewById(R.id.fav_remove_btn);
+            reorderHandle = itemView.findViewById(R.id.fav_reorder_handle);
         }
     }
 

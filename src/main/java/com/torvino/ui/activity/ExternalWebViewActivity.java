@@ -33,11 +33,11 @@ public class ExternalWebViewActivity extends BaseActivity {
 
         // The URL comes only from the launching intent's PARAM_URL extra.
         url = getIntent().getStringExtra(PARAM_URL);
-        closeButton = (ImageButton) findViewById(R.id.web_view_close_button);
-        prevButton = (ImageButton) findViewById(R.id.web_view_prev_button);
-        nextButton = (ImageButton) findViewById(R.id.web_view_next_button);
-        refreshButton = (ImageButton) findViewById(R.id.web_view_refresh_button);
-        shareButton = (ImageButton) findViewById(R.id.web_view_share_button);
+        closeButton = findViewById(R.id.web_view_close_button);
+        prevButton = findViewById(R.id.web_view_prev_button);
+        nextButton = findViewById(R.id.web_view_next_button);
+        refreshButton = findViewById(R.id.web_view_refresh_button);
+        shareButton = findViewById(R.id.web_view_share_button);
 
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override

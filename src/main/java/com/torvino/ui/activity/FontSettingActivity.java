@@ -29,9 +29,9 @@ public class FontSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_font_size);
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        previewText = (TextView) findViewById(R.id.preview_text);
-        backButton = (ImageButton) findViewById(R.id.setting_font_back_button);
+        seekBar = findViewById(R.id.seekBar);
+        previewText = findViewById(R.id.preview_text);
+        backButton = findViewById(R.id.setting_font_back_button);
 
         SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE);
         // With nothing stored, this falls back to the smallest size, 14.

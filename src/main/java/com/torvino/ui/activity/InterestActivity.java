@@ -42,15 +42,15 @@ public class InterestActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_interest);
 
-        gridView = (GridView) findViewById(R.id.gridview);
-        prevBtn = (Button) findViewById(R.id.interest_prev_btn);
+        gridView = findViewById(R.id.gridview);
+        prevBtn = findViewById(R.id.interest_prev_btn);
         prevBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        nextBtn = (Button) findViewById(R.id.interest_next_btn);
+        nextBtn = findViewById(R.id.interest_next_btn);
         nextBtn.setOnClickListener(nextButtonOnClickListener);
 
         interestList = InterestHelper.getInterestList(this);
@@ -121,9 +121,9 @@ public class InterestActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             Interest interest = interestList.get(position);
             View itemView = getLayoutInflater().inflate(R.layout.listitem_interest, null);
-            ImageView iconView = (ImageView) itemView.findViewById(R.id.icon_interest);
+            ImageView iconView = itemView.findViewById(R.id.icon_interest);
             iconView.setImageDrawable(ContextCompat.getDrawable(InterestActivity.this, interest.getIconResId()));
-            TextView itemText = (TextView) itemView.findViewById(R.id.item_text);
+            TextView itemText = itemView.findViewById(R.id.item_text);
             itemText.setText(interest.getDispName());
 
             return itemView;

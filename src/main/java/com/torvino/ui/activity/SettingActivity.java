@@ -22,9 +22,9 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        backButton = (ImageButton) findViewById(R.id.setting_back_button);
-        fontSizeItem = (TextView) findViewById(R.id.setting_font_size_item);
-        tutorialItem = (TextView) findViewById(R.id.setting_tutorial_item);
+        backButton = findViewById(R.id.setting_back_button);
+        fontSizeItem = findViewById(R.id.setting_font_size_item);
+        tutorialItem = findViewById(R.id.setting_tutorial_item);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

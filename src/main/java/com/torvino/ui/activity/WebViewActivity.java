@@ -30,9 +30,9 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
 
-        prevButton = (ImageButton) findViewById(R.id.web_view_prev_button);
-        shareButton = (ImageButton) findViewById(R.id.web_view_share_button);
-        titleText = (TextView) findViewById(R.id.web_view_title);
+        prevButton = findViewById(R.id.web_view_prev_button);
+        shareButton = findViewById(R.id.web_view_share_button);
+        titleText = findViewById(R.id.web_view_title);
 
         selectedPost = (Post) getIntent().getSerializableExtra(PARAM_POST);
         // Leaves at once when there is no post, no URL, or the URL does not start with "http"

@@ -29,7 +29,7 @@ public class FullScreenAdFragment extends BaseFragment {
 
         setContentView(R.layout.fragment_full_screen_ad);
 
-        adCloseBtn = (Button) getViewById(R.id.ad_close_btn);
+        adCloseBtn = getViewById(R.id.ad_close_btn);
         adCloseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,7 +41,7 @@ public class FullScreenAdFragment extends BaseFragment {
             }
         });
 
-        webView = (WebView) getViewById(R.id.web_view);
+        webView = getViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {

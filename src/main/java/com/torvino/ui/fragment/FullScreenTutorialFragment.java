@@ -24,7 +24,7 @@ public class FullScreenTutorialFragment extends BaseFragment {
         super.initView(savedInstanceState);
         setContentView(R.layout.fragment_full_screen_tutorial);
 
-        tutorialButton = (ImageView) getViewById(R.id.tutorial_image_btn);
+        tutorialButton = getViewById(R.id.tutorial_image_btn);
         // Shows the first image right away and moves index to 1. Each click then shows the next
         // image.
         tutorialButton.setImageDrawable(getBaseActivity().getResources().getDrawable(tutorials[index++]));

@@ -68,19 +68,19 @@ public class MainFragment extends BaseFragment {
 		setContentView(R.layout.fragment_main);
 
 		/** Main Title. */
-		mainTitleText = (TextView) getViewById(R.id.main_title_text);
+		mainTitleText = getViewById(R.id.main_title_text);
 		/** 搜尋板. */
 		searchPanel = getViewById(R.id.main_search_panel);
 		/** 搜尋文字. */
-		searchText = (EditText) getViewById(R.id.main_search_text);
+		searchText = getViewById(R.id.main_search_text);
 		/** 取消搜尋. */
-		searchCancelButton = (Button) getViewById(R.id.main_search_cancel_btn);
+		searchCancelButton = getViewById(R.id.main_search_cancel_btn);
 		/** Main Title Bar. */
-		mainTitleBar = (ViewGroup) getViewById(R.id.main_title_bar);
+		mainTitleBar = getViewById(R.id.main_title_bar);
 		/** Expose Button. */
-		exposeButton = (ImageButton) getViewById(R.id.main_expose_btn);
+		exposeButton = getViewById(R.id.main_expose_btn);
 		/** Menu Button. */
-		menuImageButton = (ImageButton) getViewById(R.id.main_menu_btn);
+		menuImageButton = getViewById(R.id.main_menu_btn);
 		menuImageButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -99,7 +99,7 @@ public class MainFragment extends BaseFragment {
 			}
 		});
 		/** Search Button */
-		searchImageButton = (ImageButton) getViewById(R.id.main_search_btn);
+		searchImageButton = getViewById(R.id.main_search_btn);
 		searchImageButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -238,9 +238,9 @@ public class MainMenuFragment extends BaseFragment {
             if(convertView == null){
                 convertView= ((LayoutInflater) getBaseActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_group_main_menu, null);
             }
-            TextView listGroupText = (TextView) convertView.findViewById(R.id.list_group_text);
-            ImageView selectedIndicator = (ImageView)convertView.findViewById(R.id.main_menu_group_selected_indicator);
-            ImageView expandedIndicator = (ImageView)convertView.findViewById(R.id.main_menu_group_expanded_indicator);
+            TextView listGroupText = convertView.findViewById(R.id.list_group_text);
+            ImageView selectedIndicator = convertView.findViewById(R.id.main_menu_group_selected_indicator);
+            ImageView expandedIndicator = convertView.findViewById(R.id.main_menu_group_expanded_indicator);
 
             // A group with children shows the expand arrow. A leaf group shows the selection mark
             // instead, in the same slot.
@@ -273,7 +273,7 @@ public class MainMenuFragment extends BaseFragment {
             if (convertView == null) {
                 convertView = ((LayoutInflater) getBaseActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item_main_menu, null);
             }
-            TextView listGroupText = (TextView) convertView.findViewById(R.id.list_item_text);
+            TextView listGroupText = convertView.findViewById(R.id.list_item_text);
             listGroupText.setText(getChild(groupPosition, childPosition).getName());
             return convertView;
         }
@@ -310,7 +310,7 @@ public class MainMenuFragment extends BaseFragment {
             if (convertView == null) {
                 convertView = ((LayoutInflater) getBaseActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item_shortcut_menu, null);
             }
-            TextView itemText = (TextView) convertView.findViewById(R.id.list_item_text);
+            TextView itemText = convertView.findViewById(R.id.list_item_text);
             itemText.setText(getItem(position).getName());
             return convertView;
         }
@@ -339,8 +339,8 @@ public class MainMenuFragment extends BaseFragment {
             if (convertView == null) {
                 convertView = ((LayoutInflater) getBaseActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item_social_menu, null);
             }
-            TextView itemText = (TextView) convertView.findViewById(R.id.list_item_text);
-            ImageView itemIcon = (ImageView) convertView.findViewById(R.id.list_item_icon);
+            TextView itemText = convertView.findViewById(R.id.list_item_text);
+            ImageView itemIcon = convertView.findViewById(R.id.list_item_icon);
             itemText.setText(getItem(position).getName());
             // getIconResId must name an existing drawable, because the lookup is done on every
             // bind.

@@ -96,7 +96,7 @@ public abstract class PostLoadingFragment extends BaseLoadingFragment {
         }
 
 
-        recyclerView = (RecyclerView) getViewById(R.id.recycler_view);
+        recyclerView = getViewById(R.id.recycler_view);
 
         layoutManager = new LinearLayoutManager(getBaseActivity());
         recyclerView.setLayoutManager(layoutManager);

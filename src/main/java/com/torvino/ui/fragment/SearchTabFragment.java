@@ -41,7 +41,7 @@ public class SearchTabFragment extends BaseFragment {
         super.initView(savedInstanceState);
 
         setContentView(R.layout.fragment_search_tab);
-        todayNewsTab = (Button) getViewById(R.id.search_tab_today_news);
+        todayNewsTab = getViewById(R.id.search_tab_today_news);
         todayNewsTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -53,7 +53,7 @@ public class SearchTabFragment extends BaseFragment {
             }
         });
 
-        lifeMagTab = (Button) getViewById(R.id.search_tab_lifemag);
+        lifeMagTab = getViewById(R.id.search_tab_lifemag);
         lifeMagTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -68,7 +68,7 @@ public class SearchTabFragment extends BaseFragment {
             todayNewsTab.setSelected(true);
         }
 
-        advanceSearchBtn = (ImageButton) getViewById(R.id.advance_search_btn);
+        advanceSearchBtn = getViewById(R.id.advance_search_btn);
         advanceSearchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -27,8 +27,8 @@ public class SliderPostFragment extends BaseFragment {
         super.initView(savedInstanceState);
 
         setContentView(R.layout.slide_post_lifemag);
-        ImageView photoView = (ImageView) getViewById(R.id.post_image);
-        TextView postText = (TextView) getViewById(R.id.post_title);
+        ImageView photoView = getViewById(R.id.post_image);
+        TextView postText = getViewById(R.id.post_title);
         // POST_PARAM must be present. Every line below reads from post.
         post = (Post) optArgument(SliderPostFragment.POST_PARAM);
         // The image is fitted inside 750×750 with its aspect ratio kept and is never enlarged. For

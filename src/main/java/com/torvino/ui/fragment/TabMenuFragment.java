@@ -54,7 +54,7 @@ public class TabMenuFragment extends BaseFragment {
         super.initView(savedInstanceState);
 
         setContentView(R.layout.fragment_tab_menu);
-        viewPager = (ViewPager) getViewById(R.id.main_tab_container);
+        viewPager = getViewById(R.id.main_tab_container);
 
         tabMenuList = (List<Menu>) optArgument(PARAM_TAB_MENU);
         int position = 0;
@@ -73,7 +73,7 @@ public class TabMenuFragment extends BaseFragment {
             viewPager.setAdapter(new TabMenuItemPagerAdapter(getFragmentManager()));
         }
 
-        TabLayout tabLayout = (TabLayout) getViewById(R.id.tabs);
+        TabLayout tabLayout = getViewById(R.id.tabs);
         // Linked after the adapter is set, so the tab labels come from getPageTitle.
         tabLayout.setupWithViewPager(viewPager);
 
@@ -101,7 +101,7 @@ public class TabMenuFragment extends BaseFragment {
         // Jumps straight to the selected page with no scroll animation.
         viewPager.setCurrentItem(index, false);
 
-        favButton = (ImageButton) getViewById(R.id.fav_button);
+        favButton = getViewById(R.id.fav_button);
         favButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -161,8 +161,8 @@ public class TabMenuFragment extends BaseFragment {
             super.initView(savedInstanceState);
 
             setContentView(R.layout.slide_post_lifemag);
-            ImageView photoView = (ImageView) getViewById(R.id.post_image);
-            TextView postText = (TextView) getViewById(R.id.post_title);
+            ImageView photoView = getViewById(R.id.post_image);
+            TextView postText = getViewById(R.id.post_title);
             post = (Post) optArgument(TabMenuFragment.SlidePostFragment.POST_PARAM);
             Picasso.with(getContext())
                     .load(post.getLogo_s())
@@ -185,7 +185,7 @@ public class TabMenuFragment extends BaseFragment {
             setContentView(R.layout.dummy);
             // "index" must be set. A missing value cannot be cast to int.
             int index = (int) optArgument("index");
-            TextView textView = (TextView) getViewById(R.id.textView);
+            TextView textView = getViewById(R.id.textView);
             textView.setText("Fragment on Position : " + index);
         }
     }
