@@ -140,9 +140,7 @@ public class EditFavActivity extends BaseActivity {
         @Override
         public SelectedMenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_fav_selected, parent, false);
-            SelectedMenuViewHolder viewHolder = new SelectedMenuViewHolder(view);
-
-            return viewHolder;
+            return new SelectedMenuViewHolder(view);
         }
 
         @Override
@@ -226,9 +224,7 @@ public class EditFavActivity extends BaseActivity {
         @Override
         public SelectedMenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_fav_deselected, parent, false);
-            SelectedMenuViewHolder viewHolder = new SelectedMenuViewHolder(view);
-
-            return viewHolder;
+            return new SelectedMenuViewHolder(view);
         }
 
         @Override

@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(json);
                 int adZoneValue = jsonObject.getInt("E-AD1");
                 // Any value above zero means the ad is shown.
-                isAdvShow = adZoneValue > 0 ? true : false;
+                isAdvShow = adZoneValue > 0;
             } catch (Exception e) {
                 // On any network or parse failure isAdvShow stays false, so the app goes straight
                 // to the main flow.

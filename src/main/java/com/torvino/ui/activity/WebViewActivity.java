@@ -70,11 +70,11 @@ public class WebViewActivity extends BaseActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(android.content.Intent.ACTION_SEND);
+                Intent i = new Intent(Intent.ACTION_SEND);
                 i.setType("text/plain");
-                i.putExtra(android.content.Intent.EXTRA_SUBJECT, "Sharing URL");
+                i.putExtra(Intent.EXTRA_SUBJECT, "Sharing URL");
                 // Shares the post's own URL, without the fontsize parameter.
-                i.putExtra(android.content.Intent.EXTRA_TEXT, selectedPost.getUrl());
+                i.putExtra(Intent.EXTRA_TEXT, selectedPost.getUrl());
                 startActivity(Intent.createChooser(i, "Share URL"));
             }
         });

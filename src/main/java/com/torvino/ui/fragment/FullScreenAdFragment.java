@@ -35,9 +35,7 @@ public class FullScreenAdFragment extends BaseFragment {
             public void onClick(View v) {
                 // The cast assumes MainActivity is the host. Any other host throws
                 // ClassCastException on click.
-                final MainActivity mainActivity = (MainActivity) getBaseActivity();
-
-                mainActivity.launchMainFragment();
+                ((MainActivity) getBaseActivity()).launchMainFragment();
             }
         });
 
@@ -63,7 +61,7 @@ public class FullScreenAdFragment extends BaseFragment {
                 Intent externalWebViewIntent = new Intent(getBaseActivity(), ExternalWebViewActivity.class);
                 externalWebViewIntent.putExtra("param_url", url);
                 startActivity(externalWebViewIntent);
-                getBaseActivity().overridePendingTransition(com.torvino.R.anim.slide_in_bottom, android.R.anim.fade_out);
+                getBaseActivity().overridePendingTransition(R.anim.slide_in_bottom, android.R.anim.fade_out);
                 return true;
             }
         });

@@ -62,7 +62,7 @@ public class LifemagPostLoadingFragment extends PostLoadingFragment {
             }
             // The page size of 30 must match the step in onLoadMore, or pages overlap or skip
             // posts. A null sub-category is passed as null, not as an empty list.
-            reqUrl = API.buildLifemagApiUrl(App.getAPILanguage(), 30, isRefresh ? 0 : postCount, selectedMenu.getCategory(), selectedMenu.getSubCategory() == null ? null : Arrays.asList(selectedMenu.getSubCategory()), null, 0l, 0l, null);
+            reqUrl = API.buildLifemagApiUrl(App.getAPILanguage(), 30, isRefresh ? 0 : postCount, selectedMenu.getCategory(), selectedMenu.getSubCategory() == null ? null : Arrays.asList(selectedMenu.getSubCategory()), null, 0L, 0L, null);
             Log.i("Post Loading Task : ", toString());
         }
 

@@ -410,7 +410,7 @@ public class MainFragment extends BaseFragment {
 	private String getApiForMenu(Menu menu) {
 		// The "exposed" slug always uses the fixed list URL, whatever the menu's api. Otherwise
 		// the menu's api is used and may be null.
-		return "exposed".equals(menu.getSlug()) ? API.EXPOSE_LIST_API : (menu.getApi() != null ? menu.getApi() : null);
+		return "exposed".equals(menu.getSlug()) ? API.EXPOSE_LIST_API : menu.getApi();
 	}
 
 	/**

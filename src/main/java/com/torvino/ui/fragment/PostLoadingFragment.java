@@ -137,8 +137,7 @@ public abstract class PostLoadingFragment extends BaseLoadingFragment {
 
          // The ad check runs first and its onPostExecute starts the post loader, so isShowAD is
          // settled before new posts are laid out.
-         AdvCheckingTask advCheckingTask = new AdvCheckingTask();
-                advCheckingTask.execute();
+         new AdvCheckingTask().execute();
 
 
     }
@@ -175,7 +174,7 @@ public abstract class PostLoadingFragment extends BaseLoadingFragment {
 
 
 
-                isAdvShow = (adZoneCount > 0) ? true : false;
+                isAdvShow = adZoneCount > 0;
 
                 result = true;
             } catch (Exception e) {
@@ -185,7 +184,7 @@ public abstract class PostLoadingFragment extends BaseLoadingFragment {
 
                 // A failed check still reports success while older posts are on hand; the post
                 // loader is started either way.
-                result = postList.size() > 0 ? true : false;
+                result = postList.size() > 0;
             }
 
             return result;

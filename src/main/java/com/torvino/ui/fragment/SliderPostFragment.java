@@ -30,7 +30,7 @@ public class SliderPostFragment extends BaseFragment {
         ImageView photoView = getViewById(R.id.post_image);
         TextView postText = getViewById(R.id.post_title);
         // POST_PARAM must be present. Every line below reads from post.
-        post = (Post) optArgument(SliderPostFragment.POST_PARAM);
+        post = (Post) optArgument(POST_PARAM);
         // The image is fitted inside 750×750 with its aspect ratio kept and is never enlarged. For
         // example, 1500×1000 becomes 750×500, and 400×300 stays as it is. The default logo covers
         // both loading and failure.

@@ -163,7 +163,7 @@ public class TabMenuFragment extends BaseFragment {
             setContentView(R.layout.slide_post_lifemag);
             ImageView photoView = getViewById(R.id.post_image);
             TextView postText = getViewById(R.id.post_title);
-            post = (Post) optArgument(TabMenuFragment.SlidePostFragment.POST_PARAM);
+            post = (Post) optArgument(POST_PARAM);
             Picasso.with(getContext())
                     .load(post.getLogo_s())
                     .into(photoView);
