@@ -89,8 +89,7 @@ public class ExternalWebViewActivity extends BaseActivity {
 
         webViewFragment = new WebViewFragment();
         Bundle bundle = new Bundle();
-        // The literal "param_url" equals PARAM_URL.
-        bundle.putString("param_url", url);
+        bundle.putString(PARAM_URL, url);
         bundle.putBoolean("param_is_external", true);
         webViewFragment.setArguments(bundle);
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torvino.R;
+import com.torvino.app.API;
 
 import java.util.Arrays;
 
@@ -35,7 +36,7 @@ public class FontSettingActivity extends BaseActivity {
 
         SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE);
         // With nothing stored, this falls back to the smallest size, 14.
-        float size = sharedPreferences.getFloat("font_size_setting", fontSizes[0]);
+        float size = sharedPreferences.getFloat(API.FONT_SIZE_SETTING, fontSizes[0]);
         previewText.setTextSize(size);
         // This maps the stored size back to its index, for example 18f gives progress 2.
         seekBar.setProgress(Arrays.binarySearch(fontSizes, size));
@@ -62,7 +63,7 @@ public class FontSettingActivity extends BaseActivity {
                 // Only this button stores the choice, and commit writes it synchronously before
                 // finish.
                 SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE).edit();
-                editor.putFloat("font_size_setting", fontSizes[seekBar.getProgress()]);
+                editor.putFloat(API.FONT_SIZE_SETTING, fontSizes[seekBar.getProgress()]);
                 editor.commit();
                 Toast.makeText(FontSettingActivity.this, "已更改字體大小", Toast.LENGTH_SHORT).show();
                 finish();

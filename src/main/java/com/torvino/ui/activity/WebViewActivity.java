@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torvino.R;
+import com.torvino.app.API;
 import com.torvino.model.Post;
 import com.torvino.ui.fragment.WebViewFragment;
 
@@ -47,7 +48,7 @@ public class WebViewActivity extends BaseActivity {
         // Read from the preferences file named after app_name, defaulting to 14 when unset.
         // String.valueOf on a float keeps the decimal, so the default adds "fontsize=14.0" to the
         // URL.
-        float size = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE).getFloat("font_size_setting", 14);
+        float size = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE).getFloat(API.FONT_SIZE_SETTING, 14);
         Log.i("Font Size", String.valueOf(size));
         Uri uri = Uri.parse(selectedPost.getUrl()).buildUpon().appendQueryParameter("fontsize", String.valueOf(size)).build();
         Log.i(" with font size : ", uri.toString());

@@ -32,7 +32,7 @@ public class SlidePostPagerAdapter extends FragmentStatePagerAdapter {
         // position whose fragment it already destroyed.
         SliderPostFragment slidePostFragment = new SliderPostFragment();
         Bundle args = new Bundle();
-        args.putSerializable("POST_PARAM", item.get(position));
+        args.putSerializable(SliderPostFragment.POST_PARAM, item.get(position));
         slidePostFragment.setArguments(args);
         return slidePostFragment;
     }

@@ -59,7 +59,7 @@ public class FullScreenAdFragment extends BaseFragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.i("External Link", url);
                 Intent externalWebViewIntent = new Intent(getBaseActivity(), ExternalWebViewActivity.class);
-                externalWebViewIntent.putExtra("param_url", url);
+                externalWebViewIntent.putExtra(ExternalWebViewActivity.PARAM_URL, url);
                 startActivity(externalWebViewIntent);
                 getBaseActivity().overridePendingTransition(R.anim.slide_in_bottom, android.R.anim.fade_out);
                 return true;
@@ -71,7 +71,7 @@ public class FullScreenAdFragment extends BaseFragment {
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setJavaScriptEnabled(true);
         // setMixedContentMode exists only from API 21, so older devices use their default.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.loadUrl(API.AD_ZONE_1_API);

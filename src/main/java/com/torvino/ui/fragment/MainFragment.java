@@ -145,7 +145,7 @@ public class MainFragment extends BaseFragment {
 			@Override
 			public void onClick(View arg0) {
 				Intent externalWebViewIntent = new Intent(getBaseActivity(), ExternalWebViewActivity.class);
-				externalWebViewIntent.putExtra("param_url", API.EXPOSE_NEW_API);
+				externalWebViewIntent.putExtra(ExternalWebViewActivity.PARAM_URL, API.EXPOSE_NEW_API);
 				startActivity(externalWebViewIntent);
 				getBaseActivity().overridePendingTransition(R.anim.slide_in_bottom, android.R.anim.fade_out);
 			}
@@ -176,7 +176,7 @@ public class MainFragment extends BaseFragment {
 		tabMenuFragment = new TabMenuFragment();
 		// The cast needs the list from MenuHelper to be Serializable; if it is not, a
 		// ClassCastException is thrown.
-		args.putSerializable("param_tab_menu", (Serializable) tabMenuList);
+		args.putSerializable(TabMenuFragment.PARAM_TAB_MENU, (Serializable) tabMenuList);
 		tabMenuFragment.setArguments(args);
 		// Pushes the first fragment, so fragmentStack is not empty when the later peek calls run.
 		changeContentFragment(tabMenuFragment);
@@ -222,7 +222,7 @@ public class MainFragment extends BaseFragment {
 				public void onSocialMenuClicked(SocialMenu menu) {
 					closeMenu();
 					Intent externalWebViewIntent = new Intent(getBaseActivity(), ExternalWebViewActivity.class);
-					externalWebViewIntent.putExtra("param_url", menu.getUrl());
+					externalWebViewIntent.putExtra(ExternalWebViewActivity.PARAM_URL, menu.getUrl());
 					startActivity(externalWebViewIntent);
 					getBaseActivity().overridePendingTransition(R.anim.slide_in_bottom, android.R.anim.fade_out);
 				}
@@ -350,16 +350,16 @@ public class MainFragment extends BaseFragment {
 		if (!tabMenuList.isEmpty()) {
 			Bundle args = new Bundle();
 			tabMenuFragment = new TabMenuFragment();
-			args.putSerializable("param_tab_menu", (Serializable) tabMenuList);
-			args.putSerializable("param_selected_tab", menu);
+			args.putSerializable(TabMenuFragment.PARAM_TAB_MENU, (Serializable) tabMenuList);
+			args.putSerializable(TabMenuFragment.PARAM_SELECTED_TAB, menu);
 			// param_show_fav is put only as false; for "home" it stays absent.
 			if (!"home".equals(menu.getAction())) {
-				args.putBoolean("param_show_fav", Boolean.FALSE);
+				args.putBoolean(TabMenuFragment.PARAM_SHOW_FAV_BUTTON, Boolean.FALSE);
 			}
 			if ("lifemaglist".equals(menu.getAction())) {
 				isLifemagStyle = true;
 				applyLifemagStyle();
-				args.putBoolean("param_lifemag_style", Boolean.TRUE);
+				args.putBoolean(TabMenuFragment.PARAM_LIFEMAG_STYLE, Boolean.TRUE);
 			} else {
 				isLifemagStyle = false;
 				applyNormalStyle();

@@ -62,7 +62,7 @@ public class NewsPostLoadingFragment extends PostLoadingFragment {
 
         @Override
         protected void initDisplayList(Boolean success) {
-            adapter.setPostType(2);
+            adapter.setPostType(NEWS_VIEW_TYPE);
             if (isRefresh) {
                 // A refresh restarts paging, so the counter goes back to 0 and the next load-more
                 // asks for offset 30 again. The reset happens only here, after the refresh result

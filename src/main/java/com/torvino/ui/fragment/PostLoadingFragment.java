@@ -121,7 +121,7 @@ public abstract class PostLoadingFragment extends BaseLoadingFragment {
                     mainActivity.getMainFragment().openMenu();
                 }else{
                     Intent webViewIntent = new Intent(getBaseActivity(), WebViewActivity.class);
-                    webViewIntent.putExtra("param_post", post);
+                    webViewIntent.putExtra(WebViewActivity.PARAM_POST, post);
                     startActivity(webViewIntent);
                 }
 
@@ -502,7 +502,7 @@ public abstract class PostLoadingFragment extends BaseLoadingFragment {
                     Log.i("External Link", url);
 
                     Intent externalWebViewIntent = new Intent(getBaseActivity(),ExternalWebViewActivity.class);
-                    externalWebViewIntent.putExtra("param_url", url);
+                    externalWebViewIntent.putExtra(ExternalWebViewActivity.PARAM_URL, url);
                     PostLoadingFragment.this.startActivity(externalWebViewIntent);
                     PostLoadingFragment.this.getBaseActivity().overridePendingTransition(R.anim.slide_in_bottom, android.R.anim.fade_out);
 

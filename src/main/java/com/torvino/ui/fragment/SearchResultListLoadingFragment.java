@@ -119,7 +119,7 @@ public class SearchResultListLoadingFragment extends PostLoadingFragment {
 
         @Override
         protected void initDisplayList(Boolean success) {
-            adapter.setPostType(2);
+            adapter.setPostType(NEWS_VIEW_TYPE);
             if (isRefresh) {
                 // A refresh resets paging, so the next load-more starts again after the first
                 // page.

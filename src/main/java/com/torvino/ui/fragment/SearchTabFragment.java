@@ -74,8 +74,8 @@ public class SearchTabFragment extends BaseFragment {
             public void onClick(View view) {
                 Intent advanceSearchIntent = new Intent(getBaseActivity(), AdvanceSearchActivity.class);
                 // Support fragments only accept request codes that fit in the lower 16 bits, and
-                // 65535 is the largest allowed. It must match the case in onActivityResult.
-                startActivityForResult(advanceSearchIntent, 65535);
+                // ADVANCE_SEARCH_REQ_CODE, 65535, is the largest allowed.
+                startActivityForResult(advanceSearchIntent, AdvanceSearchActivity.ADVANCE_SEARCH_REQ_CODE);
             }
         });
     }
@@ -84,19 +84,19 @@ public class SearchTabFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 65535:
+            case AdvanceSearchActivity.ADVANCE_SEARCH_REQ_CODE:
                 switch(resultCode) {
                     case Activity.RESULT_OK:
                         // For RESULT_OK this assumes the activity returned an Intent with extras.
-                        // A missing "PARAM_SORT" reads as false.
+                        // A missing PARAM_SORT reads as false.
                         Bundle b = data.getExtras();
-                        Boolean isSort = b.getBoolean("PARAM_SORT");
-                        API.SearchType searchType = (API.SearchType) b.getSerializable("PARAM_AREA");
-                        Menu categoryMenu = (Menu) b.getSerializable("PARAM_CATEGORY");
-                        Menu paperMenu = (Menu) b.getSerializable("PARAM_PAPER");
-                        Calendar dateFrom = (Calendar) b.getSerializable("PARAM_DATE_FROM");
-                        Calendar dateTo = (Calendar) b.getSerializable("PARAM_DATE_TO");
-                        String keyword = b.getString("PARAM_KEYWORD");
+                        Boolean isSort = b.getBoolean(AdvanceSearchActivity.PARAM_SORT);
+                        API.SearchType searchType = (API.SearchType) b.getSerializable(AdvanceSearchActivity.PARAM_AREA);
+                        Menu categoryMenu = (Menu) b.getSerializable(AdvanceSearchActivity.PARAM_CATEGORY);
+                        Menu paperMenu = (Menu) b.getSerializable(AdvanceSearchActivity.PARAM_PAPER);
+                        Calendar dateFrom = (Calendar) b.getSerializable(AdvanceSearchActivity.PARAM_DATE_FROM);
+                        Calendar dateTo = (Calendar) b.getSerializable(AdvanceSearchActivity.PARAM_DATE_TO);
+                        String keyword = b.getString(AdvanceSearchActivity.PARAM_KEYWORD);
                         advanceSearch(
                                 searchType,
                                 isSort,
@@ -136,7 +136,7 @@ public class SearchTabFragment extends BaseFragment {
 
         SearchResultListLoadingFragment searchResultListLoadingFragment = new SearchResultListLoadingFragment();
         Bundle args = new Bundle();
-        args.putBoolean("param_no_slider", true);
+        args.putBoolean(PostLoadingFragment.PARAM_NO_SLIDER, true);
         args.putSerializable(SearchResultListLoadingFragment.PARAM_SEARCH_TYPE, getSelectedType());
         args.putSerializable(SearchResultListLoadingFragment.PARAM_QUERY, query);
         searchResultListLoadingFragment.setArguments(args);
@@ -159,7 +159,7 @@ public class SearchTabFragment extends BaseFragment {
 
         SearchResultListLoadingFragment searchResultListLoadingFragment = new SearchResultListLoadingFragment();
         Bundle args = new Bundle();
-        args.putBoolean("param_no_slider", true);
+        args.putBoolean(PostLoadingFragment.PARAM_NO_SLIDER, true);
         args.putSerializable(SearchResultListLoadingFragment.PARAM_SEARCH_TYPE, searchType);
 
         args.putSerializable(SearchResultListLoadingFragment.PARAM_CATEGORY_IDS, (Serializable) category.getCategory());

@@ -49,7 +49,7 @@ public class SliderPostFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent webViewIntent = new Intent(getBaseActivity(), WebViewActivity.class);
-                webViewIntent.putExtra("param_post", post);
+                webViewIntent.putExtra(WebViewActivity.PARAM_POST, post);
                 startActivity(webViewIntent);
             }
         });

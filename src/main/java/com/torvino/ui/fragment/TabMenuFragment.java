@@ -218,7 +218,7 @@ public class TabMenuFragment extends BaseFragment {
                 Bundle args = new Bundle();
                 // The anonymous Menu gives the suggestion page a "home" action without needing a
                 // stored menu entry.
-                args.putSerializable("selected_menu", new Menu() {
+                args.putSerializable(PostLoadingFragment.PARAM_SELECTED_MENU, new Menu() {
                     {
                         setName("首頁");
                         setAction("home");
@@ -269,9 +269,9 @@ public class TabMenuFragment extends BaseFragment {
                 args.putBoolean(PARAM_LIFEMAG_STYLE, isLifeMagStyle);
             } else {
                 // Leaf menus get their fragment from MainFragment and receive the menu as
-                // "selected_menu".
+                // PARAM_SELECTED_MENU.
                 targetFragment = MainFragment.getFragmentForMenu(menu);
-                args.putSerializable("selected_menu", menu);
+                args.putSerializable(PostLoadingFragment.PARAM_SELECTED_MENU, menu);
             }
             targetFragment.setArguments(args);
             return targetFragment;

@@ -36,7 +36,7 @@ public class WebViewFragment extends BaseFragment {
                     return false;
                 }
                 Intent externalWebViewIntent = new Intent(getBaseActivity(), ExternalWebViewActivity.class);
-                externalWebViewIntent.putExtra("param_url", url);
+                externalWebViewIntent.putExtra(ExternalWebViewActivity.PARAM_URL, url);
                 startActivity(externalWebViewIntent);
                 getBaseActivity().overridePendingTransition(R.anim.slide_in_bottom, android.R.anim.fade_out);
                 return true;
