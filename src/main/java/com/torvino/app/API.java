@@ -51,16 +51,16 @@ public class API implements Serializable {
      * character: that '&', or the bare '?' when nothing was added. With limit 5 and both lists
      * null the result is ".../suggestion?limit=5". A limit of 0 or less is omitted.
      */
-    public static String buildSuggestApiUrl(String apiLang, int limit, List<Integer> lifemagCategeryIds, List<Integer> newsCategoryIds) {
+    public static String buildSuggestApiUrl(String apiLang, int limit, List<Integer> lifemagCategoryIds, List<Integer> newsCategoryIds) {
         StringBuilder sb = new StringBuilder(SUGGESTION_API.replace("{_locale}", apiLang));
         Gson gson = new Gson();
         if (limit > 0) {
             sb.append("limit=" + limit).append('&');
         }
-        if (lifemagCategeryIds != null) {
+        if (lifemagCategoryIds != null) {
             // Gson writes the list as a JSON array, e.g. [3, 7] becomes "[3,7]". An empty list
             // still adds "[]"; only null omits the parameter.
-            sb.append("lifemagCategoryId=" + gson.toJson(lifemagCategeryIds)).append('&');
+            sb.append("lifemagCategoryId=" + gson.toJson(lifemagCategoryIds)).append('&');
         }
         if (newsCategoryIds != null) {
             sb.append("newsCategoryId=" + gson.toJson(newsCategoryIds)).append('&');

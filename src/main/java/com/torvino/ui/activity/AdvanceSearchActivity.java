@@ -188,7 +188,7 @@ public class AdvanceSearchActivity extends BaseActivity {
     private ImageButton dateToImageBtn;
     private TextView dateFromText;
     private TextView dateToText;
-    private EditText  keyworkText;
+    private EditText keywordText;
     private Button searchBtn;
 
     private List<Menu> todayNewsMenu;
@@ -215,7 +215,7 @@ public class AdvanceSearchActivity extends BaseActivity {
         dateToImageBtn = findViewById(R.id.advance_search_date_to_image_btn);
         dateFromText = findViewById(R.id.advance_search_date_form_datepicker);
         dateToText = findViewById(R.id.advance_search_date_to_datepicker);
-        keyworkText = findViewById(R.id.advance_search_keyword_text);
+        keywordText = findViewById(R.id.advance_search_keyword_text);
         searchBtn = findViewById(R.id.advance_search_btn);
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -229,9 +229,9 @@ public class AdvanceSearchActivity extends BaseActivity {
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.i("KeywordText", String.valueOf(keyworkText.getText()));
+                Log.i("KeywordText", String.valueOf(keywordText.getText()));
                 // An empty keyword stops the search with a dialog. Whitespace-only input passes.
-                if ("".equals(keyworkText.getText().toString()) || keyworkText.getText() == null) {
+                if ("".equals(keywordText.getText().toString()) || keywordText.getText() == null) {
                     showMessageDialog(getString(R.string.please_input_keyword));
                     return;
                 }
@@ -259,7 +259,7 @@ public class AdvanceSearchActivity extends BaseActivity {
                     // pickers set on them.
                     resultIntent.putExtra(PARAM_DATE_FROM, dateFrom);
                     resultIntent.putExtra(PARAM_DATE_TO, dateTo);
-                    resultIntent.putExtra(PARAM_KEYWORD, String.valueOf(keyworkText.getText()));
+                    resultIntent.putExtra(PARAM_KEYWORD, String.valueOf(keywordText.getText()));
                     setResult(RESULT_OK, resultIntent);
                     finish();
                 }

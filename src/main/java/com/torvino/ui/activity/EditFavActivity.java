@@ -229,15 +229,15 @@ public class EditFavActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(SelectedMenuViewHolder holder, final int position) {
-            final Menu selectedMenu = deselectedMenuList.get(position);
-            holder.textView.setText(selectedMenu.getName());
+            final Menu deselectedMenu = deselectedMenuList.get(position);
+            holder.textView.setText(deselectedMenu.getName());
 
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping a deselected item appends it to the end of the selected list.
                     deselectedMenuList.remove(position);
-                    selectedMenuList.add(selectedMenu);
+                    selectedMenuList.add(deselectedMenu);
                     refreshView();
                 }
             });

@@ -87,8 +87,8 @@ public class InterestActivity extends BaseActivity {
                 Log.i("Fav After Rank", favMenu.toString());
                 MenuHelper.saveFavSelectedMenu(InterestActivity.this, favMenu);
 
-                Intent tutorialIntent = new Intent(InterestActivity.this, MainActivity.class);
-                startActivity(tutorialIntent);
+                Intent mainIntent = new Intent(InterestActivity.this, MainActivity.class);
+                startActivity(mainIntent);
                 finish();
             }
         }

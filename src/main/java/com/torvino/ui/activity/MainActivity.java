@@ -90,9 +90,9 @@ public class MainActivity extends BaseActivity {
             tutorialFragment.setOnTutorialFinishedListener(new FullScreenTutorialFragment.OnTutorialFinishedListener() {
                 @Override
                 public void onTutorialFinished() {
-                    SharedPreferences.Editor preferences = getSharedPreferences(PREF_FULLSCREEN_TUTORIAL_VIEWED, MODE_PRIVATE).edit();
-                    preferences.putBoolean(PREF_FULLSCREEN_TUTORIAL_VIEWED, true);
-                    preferences.commit();
+                    SharedPreferences.Editor editor = getSharedPreferences(PREF_FULLSCREEN_TUTORIAL_VIEWED, MODE_PRIVATE).edit();
+                    editor.putBoolean(PREF_FULLSCREEN_TUTORIAL_VIEWED, true);
+                    editor.commit();
                     changeFragment(mainFragment, R.anim.slide_in_top, R.anim.slide_out_bottom);
                 }
             });

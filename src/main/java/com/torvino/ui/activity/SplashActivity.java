@@ -89,7 +89,7 @@ public class SplashActivity extends BaseActivity {
      * Yields true only when the server's version is newer than the installed one. Any failure in
      * the request or parsing yields false.
      */
-    public class GetLastestVersionTask extends JSONTask {
+    public class GetLatestVersionTask extends JSONTask {
         @Override
         protected Boolean doInBackground(Object... params) {
             Boolean result = false;
@@ -158,7 +158,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void checkUpdate() {
-        new GetLastestVersionTask().execute();
+        new GetLatestVersionTask().execute();
     }
 
     public void nextFragment() {

@@ -84,7 +84,7 @@ public class MainFragment extends BaseFragment {
 		menuImageButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The size check keeps peek from throwing EmptyStackException on an empty stack.
 				if (fragmentStack.size() > 0 && fragmentStack.peek() instanceof MainMenuFragment) {
 					closeMenu();
@@ -103,7 +103,7 @@ public class MainFragment extends BaseFragment {
 		searchImageButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Closes the menu first so the search fragment is stacked on the content, not on
 				// the menu.
 				closeMenu();
@@ -143,7 +143,7 @@ public class MainFragment extends BaseFragment {
 		exposeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent externalWebViewIntent = new Intent(getBaseActivity(), ExternalWebViewActivity.class);
 				externalWebViewIntent.putExtra(ExternalWebViewActivity.PARAM_URL, API.EXPOSE_NEW_API);
 				startActivity(externalWebViewIntent);
@@ -154,7 +154,7 @@ public class MainFragment extends BaseFragment {
 		searchCancelButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				hideSearchBox();
 				hideSearchCancelButton();
 				hideSearchFragment();
@@ -204,7 +204,7 @@ public class MainFragment extends BaseFragment {
 			mainMenuFragment.setOnShortcutClickedListener(new MainMenuFragment.OnShortcutClickedListener() {
 
 				@Override
-				public void onShotcutClicked(Menu menu) {
+				public void onShortcutClicked(Menu menu) {
 					// Cleared before closeMenu so that closing does not bring back the lifemag
 					// style; changeModule sets the flag again for a lifemag action.
 					isLifemagStyle = false;

@@ -120,7 +120,7 @@ public class MainMenuFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Menu menu = shortcutMenuListAdapter.getItem(position);
-                onShortcutClickedListener.onShotcutClicked(menu);
+                onShortcutClickedListener.onShortcutClicked(menu);
             }
         });
 
@@ -182,7 +182,7 @@ public class MainMenuFragment extends BaseFragment {
     }
 
     public interface OnShortcutClickedListener {
-        void onShotcutClicked(Menu menu);
+        void onShortcutClicked(Menu menu);
     }
 
     public interface OnSocialMenuClickedListener {
@@ -273,8 +273,8 @@ public class MainMenuFragment extends BaseFragment {
             if (convertView == null) {
                 convertView = ((LayoutInflater) getBaseActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item_main_menu, null);
             }
-            TextView listGroupText = convertView.findViewById(R.id.list_item_text);
-            listGroupText.setText(getChild(groupPosition, childPosition).getName());
+            TextView listItemText = convertView.findViewById(R.id.list_item_text);
+            listItemText.setText(getChild(groupPosition, childPosition).getName());
             return convertView;
         }
 

@@ -158,7 +158,7 @@ public abstract class PostLoadingFragment extends BaseLoadingFragment {
         }
 
         @Override
-        protected Boolean doInBackground(Object... arg0) {
+        protected Boolean doInBackground(Object... params) {
 
             String reqUrl = API.AD_CHECK_ZONE_2_API;
             Log.i("Req Url", reqUrl);
@@ -449,8 +449,8 @@ public abstract class PostLoadingFragment extends BaseLoadingFragment {
             // List rows are only counted once the slider holds posts, plus one for the slider row.
             // With ads on, an ad row stands between posts after the first 6 and then after every
             // 5: 20 list posts give 21 + 18/5 = 24 rows, and no ad row ends the list.
-            int slideCount = (sliderPost.size() > 0) ? (listPostlist.size() + 1) : 0;
-            return isShowAD ? (slideCount + (listPostlist.size() - 2) / (AD_OFFSET - 1)) : slideCount;
+            int rowCount = (sliderPost.size() > 0) ? (listPostlist.size() + 1) : 0;
+            return isShowAD ? (rowCount + (listPostlist.size() - 2) / (AD_OFFSET - 1)) : rowCount;
         }
 
         /**
